@@ -1,0 +1,5 @@
+public final class Logger {
+   public static void log(String message) {
+      System.out.println(message);
+   }
+}

@@ -1,0 +1,1744 @@
+import audio.player.config.AudioSettings;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+public final class MainGameScreen implements Screen{
+    
+    private static Canvas canvas; 
+    private static int screenState;
+    private int key = -1;
+    private int menuIndex = 0;
+    
+    //background sprite
+    private Sprite background;
+     
+    private int ticks = 0;
+    
+    public static boolean soundEnabled = false;
+    private static int category = -1;
+    
+    static int textWidth = 0;
+    static int textTop = 0;
+    static int lineCount = 0;
+    private static int textLength = 0;
+    private static int langIndex = 0;
+    static int stage = 0;
+        
+    private static int selectedIndex = 0;
+    // set once the right arrow (arrow1Enabled) or the left arrow (arrow2Enabled) has been drawn
+    private boolean arrow1Enabled = false;
+    private boolean arrow2Enabled = false;
+    private StringBuffer texts = new StringBuffer();
+    private static boolean enableTrophy = false;
+    // width of the widest label of the current menu
+    static int leaderboardCol = 0;
+    
+    private int topY = 0;
+    
+    MainGameScreen(Canvas cnv){
+        canvas = cnv;    
+         
+        MiniGolfCanvas.tileMap.setVisible(false);
+        //Load assets
+        Assets.loadImages();
+        
+        Assets.initLayout();
+        KeyInput.gameAction = 9999;
+        KeyInput.keyState = 0;
+        KeyInput.keyDown = false;
+        background = Assets.background;
+        background.setFrame(0);
+        if(MiniGolfCanvas.getState() == 7 && MiniGolfCanvas.getMenuOption()==1){
+            setScreen(6);
+        }else if(MiniGolfCanvas.getState() == 7 && MiniGolfCanvas.getMenuOption()==2){
+            setScreen(0);
+        }else
+        if(MiniGolfCanvas.getState() == 15 || MiniGolfCanvas.getState()== 16 || MiniGolfCanvas.getState()==20
+                || MiniGolfCanvas.getState()==21||MiniGolfCanvas.getState()==22){
+        
+            setScreen(6);
+        }else if(MiniGolfCanvas.getState() == 0 &&MiniGolfCanvas.exitRequested ){
+            setScreen(6);
+        }else{
+             setScreen(18);
+        }
+        
+           
+        soundEnabled = LevelData.musicOn;
+        AudioSettings.enabled = LevelData.musicOn;
+        MainMidlet.sound.setEnabled(AudioSettings.enabled);
+        if (soundEnabled) {
+            MainMidlet.sound.stopAll();
+            MainMidlet.sound.play(0, -1);
+        }
+        
+      }
+    
+     public final void update(long delta) {
+              
+              if(MainMidlet.sound.isEnabled() != AudioSettings.enabled){
+                  MainMidlet.sound.setEnabled(AudioSettings.enabled);
+              }
+             if(MainMidlet.resumed ==true){
+                  System.out.println("wasResumed");
+                MainMidlet.sound.stopAll();
+                MainMidlet.sound.setVolume(0);
+                MainMidlet.sound.play(0, -1);
+                MainMidlet.resumed = false;
+              }
+             
+                switch(screenState) {
+
+                case 19:
+
+                    if(ticks>1000) { 
+                        setScreen(3); 
+                    }
+
+                    else {
+                        if (delta > 0 && delta < 1000) ticks += delta;
+                    }
+
+                 break;
+                }
+                
+                
+                      
+             canvas.repaint();
+     }
+    
+    
+    public static int getCategory(){
+        return category;
+    }
+    
+    public final void paint(Graphics g) {
+        background.setPosition(0, 0);
+        background.paint(g);
+        background.setPosition(background.getWidth(), 0);
+        background.paint(g);
+        switch (screenState){
+            case 0:
+                
+                key = 0;
+                setScreen(2);
+                break;
+                
+            case 19:
+                drawIcon(g);
+               
+            break;
+            
+            case 18:
+                drawBackground(g);
+            drawFrame(g, 1, 0);
+            break;
+            
+            case 2:
+                //Menu
+                Sprite buttonPlay = Assets.iconSprite;
+                Sprite playIcon;
+                Sprite optionIcon;
+                Sprite optionSprite;
+                Sprite titleSprite = Assets.titleSprite;
+                titleSprite.setPosition(centerXForSprite(titleSprite), (topY - Assets.titleHeight) / 2);
+                titleSprite.paint(g);
+                leaderboardCol = 0;
+                    topY = (Assets.titleHeight * 3) / 2;
+                playIcon = Assets.playSprite;
+                playIcon.setFrame(1);
+                playIcon.setPosition(centerXForSprite(playIcon), topY);
+                playIcon.paint(g);
+                buttonPlay.setFrame(0);
+                    buttonPlay.setPosition(centerXForSprite(buttonPlay), topY + (playIcon.getHeight() - Assets.iconOffset) / 2);
+                buttonPlay.paint(g);
+                optionSprite = Assets.optionSprite;
+                    optionSprite.setFrame(1);
+                    optionSprite.setPosition(centerXForSprite(optionSprite), (topY + (Assets.optionHeight * 5) / 4 ));
+                optionSprite.paint(g);
+                    optionIcon = Assets.optionIcon;
+                    optionIcon.setFrame(0);
+                    optionIcon.setPosition(centerXForSprite(optionIcon), (topY + (Assets.optionHeight * 5) / 4 ) + (optionSprite.getHeight() - Assets.optionIconOffset) / 2);
+                optionIcon.paint(g);
+                
+                if(soundEnabled){
+                    drawFrame(g, 1, 4);
+                }else{
+                   drawFrame(g, 1, 5); 
+                }
+                drawFrame(g, 2, 6);
+                
+                break;
+            case 3:
+                    Sprite optionSprite2 = Assets.optionSprite;
+                    Sprite optionIcon2 = Assets.optionIcon;
+                    if(soundEnabled){
+                        optionIcon2.setFrame(1);
+                    }else if(!soundEnabled){
+                        optionIcon2.setFrame(2);
+                    }
+                optionSprite2.setPosition(centerXForSprite(optionSprite2), centerYForSprite(optionSprite2));
+                optionSprite2.setFrame(1);
+                optionSprite2.paint(g);
+                optionIcon2.setPosition(centerXForSprite(optionIcon2), centerYForSprite(optionIcon2));
+                optionIcon2.paint(g);
+                
+                    drawLangArrow(g, 0);
+                    drawLangArrow(g, 1);
+                drawFrame(g, 1, 0);
+                
+                break;
+            case 4:
+                //Display help
+                drawPanel(g, Assets.panel, 0, Fonts.getFontHeight(0), textWidth + Fonts.stringWidth("  ",0), (textTop + (Fonts.getFontHeight(0)<<1)), true, false);
+                Assets.drawFooter(g, ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1)) - (ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1))) / 2 + Fonts.getFontHeight(0) / 2 );
+                drawFrame(g, 2, 8);
+                
+                break;
+                
+            case 5:
+                
+                
+                int borderOffset = Fonts.font.spaceWidth(' ');
+                int unitGap = Assets.rowGap;
+                leaderboardCol = 0;
+                
+                topY = (Assets.titleHeight * 3) / 2;
+                Sprite titleSprite2 = Assets.titleSprite;
+                titleSprite2.setPosition(centerXForSprite(titleSprite2), (topY - Assets.titleHeight) / 2);
+                titleSprite2.paint(g);
+                for (int row = 0; row < 3; row++) {
+                    Sprite unit = Assets.rowSprite;
+                    int positionY = topY + row * (ScreenSize.height / 8 + unitGap / 2);
+                    String label = "";
+                    String text1 = MainMidlet.texts.getText("EASY");
+                    if(leaderboardCol < Fonts.stringWidth(text1, 0)){
+                        leaderboardCol = Fonts.stringWidth(text1, 0);
+                    }
+                    String text2 = MainMidlet.texts.getText("MEDIUM");
+                    if(leaderboardCol < Fonts.stringWidth(text2, 0)){
+                        leaderboardCol = Fonts.stringWidth(text2, 0);
+                    }
+                    String text3 = MainMidlet.texts.getText("HARD");
+                    if(leaderboardCol < Fonts.stringWidth(text3, 0)){
+                        leaderboardCol = Fonts.stringWidth(text3, 0);
+                    }
+                    drawTiledRow(g, positionY, unit, leaderboardCol + (borderOffset <<1));
+                    Sprite starSprite = Assets.badgeSprite;
+                    if(row == 0){
+                        label = MainMidlet.texts.getText("EASY");
+                    }else if(row == 1){
+                        if(getScoreTotal(0) < 15){
+                            label = Integer.toString(getScoreTotal(0)) + "/15";
+                            starSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starSprite.getWidth() * 3)/ 2, positionY + (unit.getHeight() - starSprite.getHeight()) / 2);
+                            starSprite.setFrame(1);
+                            starSprite.paint(g);
+                            starSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starSprite.getWidth()/ 2, positionY + (unit.getHeight() - starSprite.getHeight()) / 2);
+                            starSprite.paint(g);
+                        }else{
+                            label = MainMidlet.texts.getText("MEDIUM");
+                        }
+                        
+                    }else if(row == 2){
+                        if(getScoreTotal(1) <20 ){
+                            label = Integer.toString(getScoreTotal(1)) + "/20";
+                            starSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starSprite.getWidth() * 3)/ 2, positionY + (unit.getHeight() - starSprite.getHeight()) / 2);
+                            starSprite.setFrame(2);
+                            starSprite.paint(g);
+                            starSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starSprite.getWidth()/ 2, positionY + (unit.getHeight() - starSprite.getHeight()) / 2);
+                            starSprite.paint(g);
+                        }else{
+                            label = MainMidlet.texts.getText("HARD");
+                        }
+                        
+                    }
+                    Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, positionY + (unit.getHeight() - Fonts.getFontHeight(0)) / 2, label, 0);
+                    
+                }
+
+                
+                drawFrame(g, 2, 8);
+                
+                
+                break;
+            case 6://Hole select
+                drawResults(g);
+                drawFrame(g, 2, 8);
+                
+                break;
+            case 7://quit dialog
+                if(key==2){
+                    drawDialog(g);
+                    drawFrame(g, 1, 0);
+                    drawFrame(g, 2, 1);
+                }
+                
+                break;
+            case 8:
+                
+                drawInstructions(g);
+                drawFrame(g, 2, 8);
+                break;
+            case 10:
+                drawIcon(g);
+                if (ScreenSize.width != 320 || ScreenSize.height != 240) {
+                    Assets.drawFooter(g, topY + Assets.gapY + (Fonts.getFontHeight(0) * 3));
+                } else {
+                    Assets.drawFooter(g, topY + Assets.gapY + Fonts.getFontHeight(0));
+                }
+                drawFrame(g, 2, 8);
+               
+                break;
+        }
+
+    }
+    
+    private void drawInstructions(Graphics g) {
+        drawBackground(g);
+        leaderboardCol = 0;
+        int unitGap = Assets.rowGap;
+        for(int row = 0; row < 2; row++){
+            Sprite unit = Assets.rowSprite;
+            int positionY = (topY * 3) / 2 +Assets.menuOffset + Fonts.getFontHeight(0) + row * (ScreenSize.height / 8 + unitGap / 2 );
+            String text1 = MainMidlet.texts.getText("INSTRUCTIONS");
+                if(leaderboardCol < Fonts.stringWidth(text1, 0)){
+                    leaderboardCol = Fonts.stringWidth(text1, 0);
+                }
+                String text2 = MainMidlet.texts.getText("ABOUT");
+                if(leaderboardCol < Fonts.stringWidth(text2, 0)){
+                    leaderboardCol = Fonts.stringWidth(text2, 0);
+                }
+            
+                String label = "";
+            if(row == 0){
+               label = MainMidlet.texts.getText("INSTRUCTIONS");
+            }else if(row == 1){
+                label = MainMidlet.texts.getText("ABOUT");
+            }
+            drawTiledRow(g, positionY, unit, leaderboardCol + (Fonts.font.spaceWidth(' ')<<1));
+            Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, positionY + (unit.getHeight() - Fonts.getFontHeight(0)) / 2, label, 0);
+        }
+    }
+    public static void prepareDialog(int aScreen) {
+        String windowText  = null;
+        if (aScreen == 0) {  
+           windowText = MainMidlet.texts.getText("REALLY_QUIT");
+        }
+        else
+        if (aScreen == MiniGolfCanvas.optionSecond) {  
+           windowText = MainMidlet.texts.getText("HOLE_SELECT_RETURN"); 
+        }
+        else
+        if (aScreen == MiniGolfCanvas.optionFirst) {  
+           windowText = MainMidlet.texts.getText("REALLY_RESTART"); 
+        }else
+            if (aScreen == MiniGolfCanvas.optionThird) {  
+           windowText = MainMidlet.texts.getText("TO_MENU"); 
+        }
+        
+       
+        textLength = Fonts.stringWidth(windowText, 0);
+        textWidth = textLength;
+        if(textLength > (ScreenSize.width * 3) / 4){
+            textWidth = (ScreenSize.width << 2) / 5;
+        }
+        lineCount = textLength / textWidth;
+        if((textLength % textWidth != 0) || textLength / textWidth <= 1){
+            lineCount += 2;
+        }
+        
+        textTop = (Fonts.getFontHeight(0) * 3 / 2) * lineCount;
+        Assets.drawMessage(windowText, textWidth + (Fonts.stringWidth("A", 0)<<1), textTop, 0);
+        textTop = (Fonts.getFontHeight(0)* 3 / 2) * Assets.textLines;
+        if (textTop < (Assets.minRowHeight * 3)) {
+            textTop = (Assets.minRowHeight * 3);
+        }
+    }
+    
+    public static void drawDialog(Graphics g) {
+        drawPanel(g, Assets.panel, 0, 0, textWidth + Fonts.stringWidth("A",0), textTop, true, true);
+        Assets.drawFooter(g, centerYForLines(0));
+    }
+
+    private void drawIcon(Graphics g) {
+        Sprite optionSprite = Assets.hintSprite;
+        if (screenState == 10) {
+            optionSprite.setPosition(centerXForSprite(optionSprite), topY);
+        } else {
+            optionSprite.setPosition(centerXForSprite(optionSprite), centerYForSprite(optionSprite));
+        }
+        optionSprite.setFrame(0);
+        optionSprite.paint(g);
+    }
+    public static int centerXForText(String aText) {
+        return (ScreenSize.width - Fonts.stringWidth(aText, 0)) / 2;
+    }
+    public static int centerYForLines(int aLines) {
+        return (ScreenSize.height - (Fonts.getFontHeight(0) * Assets.textLines + Fonts.getFontHeight(0) / 5)) / 2;
+    }
+    public static int centerXForSprite(Sprite p) {
+        return (ScreenSize.width - p.getWidth()) / 2;
+    }
+    
+    private static int centerYForSprite(Sprite p) {
+        return (ScreenSize.height - p.getHeight()) / 2;
+    }
+    
+    private void drawBackground(Graphics g) {
+        Sprite wallpaper = Assets.langSprite;
+        wallpaper.setFrame(langIndex);
+        if (screenState == 8) {
+            wallpaper.setPosition(centerXForSprite(wallpaper), (topY * 3) / 2);
+        } else {
+            wallpaper.setPosition(centerXForSprite(wallpaper), centerYForSprite(wallpaper));
+        }
+        wallpaper.paint(g);
+        drawLangArrow(g, 0);
+        drawLangArrow(g, 1);
+    }
+    
+    public static int getSelectedIndex() {
+        return selectedIndex;
+    }
+    private void drawNavArrow(Graphics g, int aVariant) {
+        Sprite arrowSprite = Assets.arrowSprite;
+        int positionX = ((ScreenSize.width - (Assets.arrowWidth << 1)) * aVariant) + Assets.arrowWidth / 2;
+        if (ScreenSize.width == 360) {
+            positionX = ((ScreenSize.width - Assets.arrowWidth-4) * aVariant) + 2;
+        }
+        int frameIndex = 0;
+        int positionY = (ScreenSize.height << 1) / 3;
+        if (aVariant == 0) {
+            frameIndex = 0;
+            arrow2Enabled = true;
+        } else if (aVariant == 1) {
+            frameIndex = 1;
+            arrow1Enabled = true;
+        }
+        if (stage == 3 && screenState == 6) {
+            positionY = ScreenSize.height / 3;
+        }
+        arrowSprite.setFrame(frameIndex);
+        arrowSprite.setPosition(positionX, positionY);
+        arrowSprite.paint(g);
+        }
+    private void drawLangArrow(Graphics g, int aVariant) {
+        Sprite arrowSprite = Assets.arrowSprite;
+        int positionX = ((ScreenSize.width - (Assets.arrowWidth << 1)) * aVariant) + Assets.arrowWidth / 2;
+        int frameIndex = 0;
+        if (aVariant == 0) {
+            frameIndex = 0;
+            arrow2Enabled = true;
+        } else if (aVariant == 1) {
+            frameIndex = 1;
+            arrow1Enabled = true;
+        }
+        arrowSprite.setFrame(frameIndex);
+        if (screenState == 8) {
+            arrowSprite.setPosition(positionX, (topY * 3) / 2 + Assets.menuOffset / 2 - Assets.arrowHeight / 2);
+        } else {
+            arrowSprite.setPosition(positionX, (ScreenSize.height - Assets.arrowHeight) / 2);
+        }
+        arrowSprite.paint(g);
+    }
+    
+    public static int getScoreTotal(int level){
+        int score = 0;
+        if(level == 0){
+            for(int i=0; i<LevelData.starsEasy.length; i++){
+                score+=LevelData.starsEasy[i];
+            }
+        }
+        if(level == 1){
+            for(int i=0; i<LevelData.starsMedium.length; i++){
+                score+=LevelData.starsMedium[i];
+            }
+        }
+        if(level == 2){
+            for(int i=0; i<LevelData.starsHard.length; i++){
+                score+=LevelData.starsHard[i];
+            }
+        }
+        return score;
+    }
+    
+    private void drawResults(Graphics g) {
+        int cellAdvance = ScreenSize.width / 5;
+        int cellCount = 0;
+        int verticalAdvance = ScreenSize.height / 6;
+        int rowCount = 0;
+        if(stage == 0){
+            drawNavArrow(g, 1);
+        }else if(stage == 3){
+            drawNavArrow(g, 0);
+        } else{
+            drawNavArrow(g, 0);
+            drawNavArrow(g, 1);
+        }
+        Sprite unit = Assets.cellSprite;
+        Sprite starSprite = Assets.badgeSprite;
+        Sprite rowSprite = Assets.cellFrame;
+        Sprite splash = Assets.markSprite;
+        Sprite titleSign  = Assets.congratsSprite;
+        Sprite ribbon  = Assets.ribbonSprite;
+        Sprite starsSprite  = Assets.badgeSprite;
+        ribbon.setFrame(0);
+        ribbon.setPosition(centerXForSprite(ribbon), Assets.ribbonY / 2);
+        if (category == 0) {
+            String label = "";
+           starsSprite.setFrame(1);
+            if(stage == 1 && getScoreTotal(0) < 15){
+                enableTrophy = true;
+                
+                label = Integer.toString(getScoreTotal(0)) + "/15";
+                
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                
+               }else if(stage == 2 && getScoreTotal(0) < 60){
+                enableTrophy = true;
+                
+                label = Integer.toString(getScoreTotal(0)) + "/60";
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                
+            }else if(stage == 3 && getScoreTotal(0) < 120){
+                enableTrophy = true;
+                label = Integer.toString(getScoreTotal(0)) + "/120";
+                drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2  - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                ribbon.paint(g);
+            }else{
+                enableTrophy = false;
+            }
+            if(stage == 0){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }else if(stage == 1 && getScoreTotal(0) >= 15){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }else if(stage == 2 && getScoreTotal(0) >= 60){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }
+        }if (category == 1) {
+            enableTrophy = true;
+            String label = "";
+           starsSprite.setFrame(2);
+            if(stage == 1 && getScoreTotal(1) <= 25){
+               
+                label = Integer.toString(getScoreTotal(1)) + "/25";
+                
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                
+               }else if(stage == 2 && getScoreTotal(1) <= 75){
+                enableTrophy = true;
+                
+                label = Integer.toString(getScoreTotal(1)) + "/70";
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                
+            }else if(stage == 3 && getScoreTotal(1) <= 125){
+                enableTrophy = true;
+                label = Integer.toString(getScoreTotal(1)) + "/125";
+                drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2  - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                ribbon.paint(g);
+            }else{
+                enableTrophy = false;
+            }
+            if(stage == 0){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }else if(stage == 1 && getScoreTotal(1) >= 25){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }else if(stage == 2 && getScoreTotal(1) >= 70){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }
+        }if (category == 2) {
+            enableTrophy = true;
+            String label = "";
+            starsSprite.setFrame(0);
+            if(stage == 1 && getScoreTotal(2) <= 40){
+                label = Integer.toString(getScoreTotal(2)) + "/40";
+                
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                
+            }else if(stage == 2 && getScoreTotal(2) <= 80){
+                enableTrophy = true;
+                
+                label = Integer.toString(getScoreTotal(2)) + "/80";
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                
+            }else if(stage == 3 && getScoreTotal(2) <= 130){
+                enableTrophy = true;
+                label = Integer.toString(getScoreTotal(2)) + "/130";
+                drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+                starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2  - starsSprite.getHeight()/ 2);
+                starsSprite.paint(g);
+                ribbon.paint(g);
+            }else{
+                enableTrophy = false;
+            }
+            if(stage == 0){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }else if(stage == 1 && getScoreTotal(2) >= 40){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }else if(stage == 2 && getScoreTotal(2) >= 80){
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
+                drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
+                Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
+            }
+        }
+        if(enableTrophy == false && stage == 3){
+            String congrText = MainMidlet.texts.getText("CONGR_HEADER");
+            Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(congrText, 0)) / 2, Fonts.getFontHeight(0), congrText, 0);
+            titleSign.setPosition(centerXForSprite(titleSign), (Fonts.getFontHeight(0) * 3));
+            if(category == 0){
+                titleSign.setFrame(0);
+            }else if(category == 1){
+                titleSign.setFrame(1);
+            }else if(category == 2){
+                titleSign.setFrame(2);
+            }
+            titleSign.paint(g);
+            
+            drawPanel(g, Assets.panel, 0, (ScreenSize.height / 2) + Fonts.getFontHeight(0) / 2, (ScreenSize.width * 6) / 7, (ScreenSize.height / 4) + Fonts.getFontHeight(0), true, false);
+            Assets.drawFooter(g, (ScreenSize.height / 2) + (Fonts.getFontHeight(0) * 1));
+        }
+        
+        
+        
+        
+        for(int i = 0; i < 15; i++){
+            if(selectedIndex == i){
+                unit.setFrame(0);
+            }else{
+                unit.setFrame(1);
+            }
+                
+            rowSprite.setPosition(ScreenSize.width / 10 + (cellAdvance * cellCount) - Assets.cellW / 2 - (Assets.cellSpan - Assets.cellW)/ 2, (ScreenSize.height / 8) + (verticalAdvance * rowCount) - Assets.cellH / 2 + (Assets.cellH - Assets.cellPadY / 2));
+            unit.setPosition(ScreenSize.width / 10 + (cellAdvance * cellCount) - Assets.cellW / 2, (ScreenSize.height / 8) + (verticalAdvance * rowCount) - Assets.cellH / 2);
+            if(stage < 3){
+            rowSprite.paint(g);
+            unit.paint(g);
+
+            int levelIndex = i + 1;
+            if(stage == 1){
+                levelIndex += 15;
+            }else if(stage == 2){
+                levelIndex += 30;
+            }
+            if(category == 0){
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 - (Assets.starSpacing * 3)/ 2, unit.getY() + Assets.cellH - Assets.starDrop / 5);
+
+                if(LevelData.starsEasy[levelIndex-1] >= 1){
+                    starSprite.setFrame(1);
+                    starSprite.paint(g);
+                }
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 - Assets.starSpacing / 2, unit.getY() + Assets.cellH);
+                if(LevelData.starsEasy[levelIndex-1] >= 2){
+                    starSprite.setFrame(1);
+                    starSprite.paint(g);
+                }
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 + Assets.starSpacing / 2, unit.getY() + Assets.cellH  - Assets.starDrop / 5);
+                if(LevelData.starsEasy[levelIndex-1] == 3){
+                    starSprite.setFrame(1);
+                    starSprite.paint(g);
+                }
+
+            }else if(category == 1){
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 - (Assets.starSpacing * 3)/ 2, unit.getY() + Assets.cellH - Assets.starDrop / 5);
+
+                if(LevelData.starsMedium[levelIndex-1] >= 1){
+                    starSprite.setFrame(2);
+                    starSprite.paint(g);
+                }
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 - Assets.starSpacing / 2, unit.getY() + Assets.cellH);
+                if(LevelData.starsMedium[levelIndex-1] >= 2){
+                    starSprite.setFrame(2);
+                    
+                    starSprite.paint(g);
+                }
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 + Assets.starSpacing / 2, unit.getY() + Assets.cellH  - Assets.starDrop / 5);
+                if(LevelData.starsMedium[levelIndex-1] == 3){
+                    starSprite.setFrame(2);
+                    starSprite.paint(g);
+                }
+
+            }else if(category == 2){
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 - (Assets.starSpacing * 3)/ 2, unit.getY() + Assets.cellH - Assets.starDrop / 5);
+                if(LevelData.starsHard[levelIndex-1] >= 1){
+                    starSprite.setFrame(0);
+                    starSprite.paint(g);
+                }
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 - Assets.starSpacing / 2, unit.getY() + Assets.cellH);
+                if(LevelData.starsHard[levelIndex-1] >= 2){
+                    starSprite.setFrame(0);
+                    starSprite.paint(g);
+                }
+                starSprite.setPosition(unit.getX() + Assets.cellW / 2 + Assets.starSpacing / 2, unit.getY() + Assets.cellH  - Assets.starDrop / 5);
+                if(LevelData.starsHard[levelIndex-1] == 3){
+                    starSprite.setFrame(0);
+                    starSprite.paint(g);
+                }
+
+            }
+            if(enableTrophy){
+                splash.setFrame(0);
+                   
+                   splash.setPosition(unit.getX() + (Assets.cellW - Assets.markW) / 2, unit.getY() + (Assets.cellH - Assets.markH)/ 2);
+                   splash.paint(g);
+            }else{
+            Fonts.drawText(g, (unit.getX() + (Assets.cellW - Fonts.stringWidth(Integer.toString(levelIndex), 0)) / 2), (unit.getY() + (Assets.cellH - Fonts.getFontHeight(0)) / 2), Integer.toString(levelIndex), 0);
+            }
+            }
+            
+            cellCount++;
+            if(cellCount == 5){
+                cellCount = 0;
+            }
+            if((i + 1) % 5 == 0){
+                rowCount++;
+            }
+        }   
+    }
+    
+    public static void drawPanel(Graphics g,
+            Sprite panel,
+            int targetX,
+            int targetY,
+            int width,
+            int height,
+            boolean clipBounds,
+            boolean centerInScreen) {
+
+        int startX = (ScreenSize.width - width) / 2;
+        if (centerInScreen) {
+            targetY = (ScreenSize.height - height) / 2;
+        }
+        int spriteWidth = panel.getWidth();
+        int spriteHeight = panel.getHeight();
+
+        int startXAfter = startX + panel.getWidth();
+
+        int dstX = startX;
+        int dstY = targetY;
+        int dstW = width;
+        int dstH = height;
+        int patternWidth = spriteWidth;
+        int patternHeight = spriteHeight;
+        
+        panel.setFrame(0);
+        panel.setPosition(dstX, dstY);//top left corner
+        panel.paint(g);
+
+        //top right corner
+        panel.setFrame(2);
+        panel.setPosition(dstX + dstW - patternWidth, dstY);
+        panel.paint(g);
+
+        //bottom left
+        panel.setFrame(6);
+        panel.setPosition(dstX, dstY + dstH - patternHeight);
+        panel.paint(g);
+        //bottom right
+        panel.setFrame(8);
+        panel.setPosition(dstX + dstW - patternWidth, dstY + dstH - patternHeight);
+        panel.paint(g);
+
+        //top horizontal
+        g.setClip(dstX + patternWidth, dstY, dstW - (2 * patternWidth), dstH);
+        panel.setFrame(1);
+        int remainderX = (dstW - (2 * patternWidth)) % patternWidth != 0 ? 1 : 0;
+        for (int i = 0; i < (dstW - (2 * patternWidth)) / patternWidth + remainderX; i++) {
+            panel.setPosition(startXAfter + (patternWidth * i), dstY);
+            panel.paint(g);
+        }
+        //bottom horizontal
+        panel.setFrame(7);
+        for (int i = 0; i < (dstW - (2 * patternWidth)) / patternWidth + remainderX; i++) {
+            panel.setPosition(startXAfter + (patternWidth * i), dstY + dstH - patternHeight);
+            panel.paint(g);
+        }
+
+        //left vertical
+        g.setClip(dstX, dstY + patternHeight, dstW, dstH - (2 * patternHeight));
+        remainderX = (dstH - (2 * patternHeight)) % patternHeight != 0 ? 1 : 0;
+        panel.setFrame(3);
+        for (int i = 0; i < (dstH - (2 * patternHeight)) / patternHeight + remainderX; i++) {
+            panel.setPosition(dstX, dstY + patternHeight + (patternHeight * i));
+            panel.paint(g);
+        }
+        //right vertical
+        panel.setFrame(5);
+        for (int i = 0; i < (dstH - (2 * patternHeight)) / patternHeight + remainderX; i++) {
+            panel.setPosition(dstX + dstW - patternWidth, dstY + patternHeight + (patternHeight * i));
+            panel.paint(g);
+        }
+        //Fill
+        panel.setFrame(4);
+        g.setClip(dstX + patternWidth, dstY + patternHeight, dstW - (patternWidth * 2), dstH - (patternHeight * 2));
+        remainderX = (dstW - (2 * patternWidth)) % patternWidth != 0 ? 1 : 0;
+        for (int i = 0; i < (dstW - (2 * patternWidth)) / patternWidth + remainderX; i++) {
+            int remainderY = (dstH - (2 * patternHeight)) % patternHeight != 0 ? 1 : 0;
+            for (int j = 0; j < (dstH - (2 * patternHeight)) / patternHeight + remainderY; j++) {
+                panel.setPosition(startXAfter + (patternWidth * i), dstY + patternHeight + (patternHeight * j));
+                panel.paint(g);
+            }
+        }
+        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    }
+    
+      public static void drawTiledRow(Graphics g, int startY, Sprite unit, int contentW) {//menu
+        Sprite cell = unit;
+        int cellH = Assets.tileWidth;
+        int startX = (ScreenSize.width - contentW) / 2;
+        int endingX = ScreenSize.width - startX - cellH;
+        int remainder = (endingX - startX - cellH) % cellH != 0 ? 1 : 0;
+        int middleStart = startX + unit.getWidth();
+        cell.setPosition(startX, startY);
+        cell.setFrame(0);
+        cell.paint(g);
+        cell.setPosition(endingX, startY);
+        cell.setFrame(2);
+        cell.paint(g);
+        g.setClip(startX + cellH, startY, endingX - startX - cellH, cell.getHeight());//clip area to fit the tiles
+        for (int i = 0; i < (endingX - startX - cellH) / cellH + remainder; i++) {
+            cell.setPosition(middleStart + cellH * i, startY);
+            cell.setFrame(1);
+            cell.paint(g);
+        }
+        g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
+    }
+    public static void drawFrame(Graphics g, int col, int index) {
+        int cell = Assets.buttonUnit;
+        int rowOffset = Assets.buttonUnitH;
+        int startingRow = ScreenSize.height - (rowOffset << 2) / 3;
+        int startingCol2 = ScreenSize.width - (cell << 2) / 3;
+        int startingCol1 = cell / 3;
+        Sprite symbol = Assets.buttonSprite;
+        Sprite playIcon = Assets.buttonBase;
+        if (col == 1) {
+            symbol.setPosition(startingCol1 + (cell - Assets.buttonIconW) / 2, startingRow + (rowOffset - Assets.buttonIconH)/ 2);
+            playIcon.setPosition(startingCol1, startingRow);
+        } else if (col == 2) {
+            symbol.setPosition(startingCol2 + (cell - Assets.buttonIconW) / 2, startingRow + (rowOffset - Assets.buttonIconH)/ 2);
+            playIcon.setPosition(startingCol2, startingRow);
+        }
+        playIcon.setFrame(0);
+        playIcon.paint(g);
+        symbol.setFrame(index);
+        symbol.paint(g);
+    }
+    
+    
+    private void setScreen(int aScreen){
+        screenState = aScreen;
+        switch(aScreen) {
+        case 2://main menu
+            menuIndex = 0;
+            break;
+            
+        case 4:
+            texts.setLength(0);
+            
+            texts.append(((MIDlet) MainMidlet.instance).getAppProperty("MIDlet-Name"));
+            texts.append("\n \n");
+            texts.append(MainMidlet.texts.getText("INSTRUCTIONS_TOUCH"));
+
+            textWidth = Fonts.stringWidth(texts.toString(), 0);
+            while (textWidth + (Fonts.stringWidth("A", 0) * 3) > ScreenSize.width) {
+                textWidth--;
+            }
+            lineCount = (Fonts.stringWidth(texts.toString(), 0) / textWidth) + 1;
+            textTop = Fonts.getFontHeight(0) * lineCount;
+            while (textTop >= ScreenSize.height) {
+                textTop--;
+            }
+            if(textTop == ScreenSize.height - 1) {
+                textTop = textTop - ((Fonts.getFontHeight(0) * 3) + (Assets.buttonIconH * 3));
+            }
+            Assets.drawMessage(texts.toString(), textWidth, textTop, 0);
+            break;
+            
+        case 5:
+            
+            menuIndex = 0;
+            stage = 0;//level select menu
+            break;
+            
+        case 6: 
+            if(!enableTrophy){
+                if(category == 0){
+                    Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_EASY"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
+                }
+                if(category == 1){
+                    Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_MEDIUM"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
+                }
+                if(category == 2){
+                    Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_HARD"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
+                }
+                
+            }
+            
+            break;
+        case 7://exit?
+            if(key==2){
+                prepareDialog(0);
+            }
+            break;
+            
+        case 8://help
+            topY = (ScreenSize.height / 10);
+            
+            menuIndex = 0;
+            
+            break;
+            
+        case 10:
+            texts.setLength(0);
+            
+            texts.append(((MIDlet) MainMidlet.instance).getAppProperty("MIDlet-Name"));
+            texts.append("\n NORTHWIND GAMES \n");
+            texts.append("V: ");
+            texts.append(((MIDlet) MainMidlet.instance).getAppProperty("MIDlet-Version"));
+            texts.append("\n \n");
+
+            textWidth = Fonts.stringWidth(texts.toString(), 0);
+            while (textWidth + (Fonts.stringWidth("A", 0) * 3) > ScreenSize.width) {
+                textWidth--;
+            }
+            lineCount = (Fonts.stringWidth(texts.toString(), 0) / textWidth) + 2;
+            textTop = Fonts.getFontHeight(0) * lineCount;
+            while (textTop >= ScreenSize.height) {
+                textTop--;
+            }
+            if(textTop == ScreenSize.height - 1) {
+                textTop = textTop - (Fonts.getFontHeight(0) * 3);
+            }
+            Assets.drawMessage(texts.toString(), textWidth, textTop, 0);
+            break;
+            
+        }
+        if(aScreen==1){
+            createGame();
+        }
+    }
+    
+    public static int getScreen(){
+        return screenState;
+    }
+    public final void checkStart() {
+        
+        if (!MainMidlet.sound.isPlaying(0)) {
+            MainMidlet.sound.stopAll();
+            MainMidlet.sound.play(0, -1);
+        }
+        switch(screenState) {
+            
+        case 2://main menu
+            key = 2;
+            
+            if (KeyInput.fire) {
+                if (menuIndex == 0) {//play
+                    setScreen(5);
+                } else if (menuIndex == 1) {//help
+                   setScreen(8);
+                }
+            }
+            if (KeyInput.down) {
+                if (menuIndex < 1) {
+                    menuIndex++;
+                }else
+                    menuIndex = 0;                   
+            }else
+                if (KeyInput.up) {
+                if (menuIndex > 0) {
+                    menuIndex--;
+                }
+                else 
+                    menuIndex = 1;
+            }
+            if (KeyInput.softKey2) {
+                    setScreen(7);//quit?
+            }
+            if (KeyInput.softKey1) {
+                if(soundEnabled){
+                    AudioSettings.enabled = false;
+                    soundEnabled = false;
+                    LevelData.musicOn = false;
+            
+                    MainMidlet.sound.stopAll();
+                }else{
+                    AudioSettings.enabled = true;
+                    soundEnabled = true;
+                LevelData.musicOn = true;
+                    MainMidlet.sound.setEnabled(AudioSettings.enabled);
+                    MainMidlet.sound.play(0, -1);
+                }
+                
+            }
+            break;
+            
+        case 3:
+            if(KeyInput.softKey1 || KeyInput.fire){
+                setScreen(2);
+            }
+            if (KeyInput.right) {
+                
+                if(soundEnabled){
+                    AudioSettings.enabled = false;
+                    soundEnabled = false;
+                    LevelData.musicOn = false;
+            
+                    MainMidlet.sound.stopAll();
+                }else{
+                    AudioSettings.enabled = true;
+                    soundEnabled = true;
+                LevelData.musicOn = true;
+                    MainMidlet.sound.setEnabled(AudioSettings.enabled);
+                    MainMidlet.sound.play(0, -1);
+                }
+                        
+        System.out.println("Menu SM RK" + LevelData.musicOn);
+            }
+            if (KeyInput.left) {
+                
+                if(soundEnabled){
+                    AudioSettings.enabled = false;
+                    soundEnabled = false;
+                    LevelData.musicOn = false;
+            
+                    MainMidlet.sound.stopAll();
+                }else{
+                    AudioSettings.enabled = true;
+                    soundEnabled = true;
+                LevelData.musicOn = true;
+                
+                    MainMidlet.sound.setEnabled(AudioSettings.enabled);
+                    MainMidlet.sound.play(0, -1);
+                }
+                System.out.println("Menu SM LK" + LevelData.musicOn);
+            }
+            
+            break;
+            
+        case 4:
+            //help
+            if (KeyInput.softKey2) {
+                setScreen(8);
+            }
+            if (KeyInput.down) {
+                Assets.scrollDown();
+            } else if (KeyInput.up) {
+                Assets.scrollUp();
+            }
+            break;
+            
+        case 5://level select menu
+            key = 5;
+            if (KeyInput.fire) {
+                if (menuIndex == 0) {//easy
+                    category = 0;
+                    setScreen(6);
+                } else if (menuIndex == 1 ) {
+
+                    if(getScoreTotal(0) >= 15 ){
+                        category = 1;
+                        setScreen(6);
+                    }
+                }else if (menuIndex == 2) {
+
+                    if(getScoreTotal(1) >= 20 ){
+                        category = 2;
+                        setScreen(6);
+                    }
+                    
+                }
+            }
+            if (KeyInput.down) {
+                if (menuIndex < 2) {
+                    menuIndex++;
+                }else
+                    menuIndex = 0;                   
+            }else
+                if (KeyInput.up) {
+                if (menuIndex > 0) {
+                    menuIndex--;
+                }
+                else 
+                    menuIndex = 2;
+            }
+            
+            
+            
+            
+            if (KeyInput.softKey2) {
+                    setScreen(2);//MAIN MENU
+            }
+            
+            break;
+            
+        case 6://hole select
+            
+            
+            if (KeyInput.softKey2) {
+                    setScreen(5);
+            }
+            
+            if(KeyInput.right && stage == 2 && (selectedIndex == 4 || selectedIndex == 9 || selectedIndex == 14)){
+                stage++;
+            }else if(KeyInput.right && stage != 3){
+                if(stage == 2 && (selectedIndex == 4 || selectedIndex == 9 || selectedIndex == 14)){
+                    stage++;
+                }else if(selectedIndex <= 14){
+                    selectedIndex++;
+                    if(selectedIndex == 5){
+                        stage++;
+                        selectedIndex = 0;
+                    }else
+                    if(selectedIndex == 10){
+                        stage++;
+                        selectedIndex = 5;
+                    }
+                    if(selectedIndex == 15){
+                        stage++;
+                        selectedIndex = 10;
+                    }
+                }
+            }
+            
+            
+            if (KeyInput.left) {
+                if(stage == 0 && (selectedIndex == 0 || selectedIndex == 5 || selectedIndex==10)){
+                    
+                }else if(stage == 3){
+                    stage--;
+                }else{
+                    selectedIndex--;
+                    if(selectedIndex == -1){
+                        stage--;
+                        selectedIndex = 4;
+                    }
+                    else if(selectedIndex == 4){
+                        stage--;
+                        selectedIndex = 9;
+                    }
+                    else if(selectedIndex == 9){
+                        stage--;
+                        selectedIndex = 14;
+                    }
+                }
+                if(stage == 3)stage--;
+            }
+            if (KeyInput.down) {
+                if(stage != 3){
+                    if(selectedIndex == 10){
+                        selectedIndex = 0;
+                    }else
+                    if(selectedIndex == 11){
+                        selectedIndex = 1;
+                    }else
+                    if(selectedIndex == 12){
+                        selectedIndex = 2;
+                    }else
+                    if(selectedIndex == 13){
+                        selectedIndex = 3;
+                    }else
+                    if(selectedIndex == 14){
+                        selectedIndex = 4;
+                    }else
+                    if(selectedIndex <= 9) {
+                    selectedIndex = selectedIndex + 5;
+                    }
+                }
+            }
+            if (KeyInput.up) {
+                if(stage != 3){
+                    if(selectedIndex == 0){
+                        selectedIndex = 10;
+                    }else
+                    if(selectedIndex == 1){
+                        selectedIndex = 11;
+                    }else
+                    if(selectedIndex == 2){
+                        selectedIndex = 12;
+                    }else
+                    if(selectedIndex == 3){
+                        selectedIndex = 13;
+                    }else
+                    if(selectedIndex == 4){
+                        selectedIndex = 14;
+                    }else 
+                    if(selectedIndex >= 5){
+                            selectedIndex =selectedIndex - 5;
+                    }
+                 }
+            }
+            if(KeyInput.fire){
+                if(stage != 3){
+                    if(category == 0){
+                        if(stage == 0 )createGame();
+                        if(stage == 1 && getScoreTotal(0) >= 15)createGame();
+                        if(stage == 2 && getScoreTotal(0) >= 60)createGame();
+                    }else if(category == 1){
+                        if(stage == 0)createGame();
+                        if(stage == 1 && getScoreTotal(1) >= 25)createGame();
+                        if(stage == 2 && getScoreTotal(1) >= 70)createGame();
+                    }else if(category == 2){
+                        if(stage == 0)createGame();
+                        if(stage == 1 && getScoreTotal(2) >= 40)createGame();
+                        if(stage == 2 && getScoreTotal(2) >= 80)createGame();
+                    }
+                    
+                }
+            }
+            if(stage == 3){
+                if (KeyInput.down) {
+                    Assets.scrollDown();
+                } else if (KeyInput.up) {
+                    Assets.scrollUp();
+                }
+            }
+            
+        break;
+
+        case 7://quit?
+            if(key==2){
+            if(KeyInput.softKey1){
+                MainMidlet.quit();
+            }
+            if (KeyInput.softKey2) {
+                setScreen(2);
+            }
+            }
+            break;
+            
+        case 8:
+            //menu
+            if(KeyInput.right && ++langIndex>5){
+                langIndex = 0;                    
+            }
+
+            if(KeyInput.left &&--langIndex<0){
+                langIndex = 5;                    
+            }
+            if(langIndex==0){
+                TextResources.languageCode = "/en/";
+            }
+            if(langIndex==1){
+                TextResources.languageCode = "/de/";
+            }
+            if(langIndex==2){
+                TextResources.languageCode = "/fr/";
+            }
+            if(langIndex==3){
+                TextResources.languageCode = "/es/";
+            }
+            if(langIndex==4){
+                TextResources.languageCode = "/br/";
+            }
+            if(langIndex==5){
+                TextResources.languageCode = "/it/";
+            }
+            TextResources.textPath = "/lang" + TextResources.languageCode + "text" + ".cs";
+                MainMidlet.reloadTexts();
+            
+            if (KeyInput.down) {
+                if (menuIndex < 1) {
+                    menuIndex++;
+                }else
+                    menuIndex = 0;                   
+            }else
+                if (KeyInput.up) {
+                if (menuIndex > 0) {
+                    menuIndex--;
+                }
+                else 
+                    menuIndex = 1;
+            }
+            
+            if (KeyInput.fire) {
+                if (menuIndex == 0) {//instructions
+                    setScreen(4);
+                } else if (menuIndex == 1) {//about
+                   setScreen(10);
+                }
+                
+               }
+            
+            
+            if (KeyInput.softKey2) {
+                setScreen(2);
+            }
+            break;
+            
+        case 10:
+            //about
+            if (KeyInput.softKey2) {
+                setScreen(8);
+            }
+            break;
+        case 18:
+             //language selection
+            if(KeyInput.right && ++langIndex>5){
+                langIndex = 0;                    
+            }
+            if(KeyInput.left &&--langIndex<0){
+                langIndex = 5;                    
+            }
+            
+            if(KeyInput.softKey1 || KeyInput.fire){
+            if(langIndex==0){
+                TextResources.languageCode = "/en/";
+             }
+            if(langIndex==1){
+                TextResources.languageCode = "/de/";
+            }
+            if(langIndex==2){
+                TextResources.languageCode = "/fr/";
+            }
+            if(langIndex==3){
+                TextResources.languageCode = "/es/";
+            }
+            if(langIndex==4){
+                TextResources.languageCode = "/br/";
+            }
+            if(langIndex==5){
+                TextResources.languageCode = "/it/";
+            }
+               TextResources.textPath = "/lang" + TextResources.languageCode + "text" + ".cs";
+                
+            setScreen(19);
+            }
+            
+         break;    
+        }
+
+    }
+
+    public static int getStage(){
+        return stage;
+    }
+    
+ 
+    public final void onShow() {
+    }  
+    
+    public final void pointerPressed(int x, int y) {
+        
+        if (!MainMidlet.sound.isPlaying(0)) {
+            MainMidlet.sound.stopAll();
+            MainMidlet.sound.play(0, -1);
+        }
+        
+        if (GameHolder.isActive) {
+            
+            int buttonGap = Assets.rowGap;
+            
+            int buttonXA = (ScreenSize.width / 4);
+            int buttonXB = ScreenSize.width - buttonXA;
+            
+            switch (screenState){
+                
+                case 18:
+                    if (x > Assets.arrowWidth / 2 && x < Assets.arrowWidth * 3 / 2 && y > (ScreenSize.height - Assets.arrowHeight) / 2 && y < (ScreenSize.height - Assets.arrowHeight) / 2 + Assets.arrowHeight) {
+                        
+                        if(--langIndex<0){
+                        langIndex = 5;                    
+                    }
+                    }
+                    
+                    if (x > ScreenSize.width - (Assets.arrowWidth * 3) / 2 && x < ScreenSize.width - (Assets.arrowWidth / 2) && y > (ScreenSize.height - Assets.arrowHeight) / 2 && y < (ScreenSize.height - Assets.arrowHeight) / 2 + Assets.arrowHeight) {
+                        if(++langIndex>5){
+                        langIndex = 0;                    
+                    }
+                    }
+                    if (x >= Assets.buttonUnit / 3 && x <= (Assets.buttonUnit << 2) / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                    if(langIndex==0){
+                    TextResources.languageCode = "/en/";
+
+                }
+                    if(langIndex==1){
+                        TextResources.languageCode = "/de/";
+
+                    }
+                    if(langIndex==2){
+                        TextResources.languageCode = "/fr/";
+
+                    }
+                    if(langIndex==3){
+                        TextResources.languageCode = "/es/";
+
+                    }
+                    if(langIndex==4){
+                        TextResources.languageCode = "/br/";
+
+                    }
+                    if(langIndex==5){
+                        TextResources.languageCode = "/it/";
+
+                    }
+                       TextResources.textPath = "/lang" + TextResources.languageCode + "text" + ".cs";
+                        MainMidlet.reloadTexts();
+                        setScreen(19);
+                        
+                    }
+                    
+                 break;
+                
+                case 2://main menu
+                key = 2;
+                
+                if (x > (ScreenSize.width - Assets.playWidth) / 2 && x < (ScreenSize.width + Assets.playWidth) / 2 &&  y > topY && y < topY + Assets.optionHeight) {
+                    setScreen(5);
+                }
+                
+                if (x > (ScreenSize.width - Assets.optionWidth) / 2 && x < (ScreenSize.width + Assets.optionWidth) / 2 && y <= (topY + (Assets.optionHeight * 5) / 4) + Assets.optionHitPad && y >= (topY + (Assets.optionHeight * 5) / 4)) {
+                    setScreen(8);
+                }
+                if (x >= Assets.buttonUnit / 3 && x <= (Assets.buttonUnit << 2) / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                
+                if(soundEnabled){
+                    AudioSettings.enabled = false;
+                    soundEnabled = false;
+                    LevelData.musicOn = false;
+            
+                    MainMidlet.sound.stopAll();
+                }else{
+                    AudioSettings.enabled = true;
+                    soundEnabled = true;
+                LevelData.musicOn = true;
+                    MainMidlet.sound.setEnabled(AudioSettings.enabled);
+                    MainMidlet.sound.play(0, -1);
+                }
+                }
+                if(x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                        setScreen(7);//quit
+                    return;
+                }    
+                break;
+                
+            case 3:
+                if (x >= Assets.buttonUnit / 3 && x <= (Assets.buttonUnit << 2) / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                    setScreen(2);
+                }
+                if (x > (ScreenSize.width - (Assets.arrowWidth * 3) / 2) && x < (ScreenSize.width - (Assets.arrowWidth / 2))) {
+                    if(y > (ScreenSize.height - Assets.arrowHeight) / 2 && y < (ScreenSize.height - Assets.arrowHeight) / 2 + Assets.arrowHeight){
+                        
+                if(soundEnabled){
+                    AudioSettings.enabled = false;
+                    soundEnabled = false;
+                    LevelData.musicOn = false;
+            
+                    MainMidlet.sound.stopAll();
+                }else{
+                    AudioSettings.enabled = true;
+                    soundEnabled = true;
+                LevelData.musicOn = true;
+                    MainMidlet.sound.setEnabled(AudioSettings.enabled);
+                    MainMidlet.sound.play(0, -1);
+                }
+                
+            
+        System.out.println("Menu SM RK" + LevelData.musicOn);
+                    }
+                    
+                }
+                
+                else if (x > (Assets.arrowWidth / 2) && x < (Assets.arrowWidth * 3) / 2) {//left arrow
+                    if(y > (ScreenSize.height - Assets.arrowHeight) / 2 && y < (ScreenSize.height - Assets.arrowHeight) / 2 + Assets.arrowHeight){
+                        
+                if(soundEnabled){
+                    AudioSettings.enabled = false;
+                    soundEnabled = false;
+                    LevelData.musicOn = false;
+            
+                    MainMidlet.sound.stopAll();
+                }else{
+                    AudioSettings.enabled = true;
+                    soundEnabled = true;
+                LevelData.musicOn = true;
+                    MainMidlet.sound.setEnabled(AudioSettings.enabled);
+                    MainMidlet.sound.play(0, -1);
+                }
+                    }
+                    
+                    System.out.println("Menu SM LK" + LevelData.musicOn);
+                    
+                }
+                
+            break;
+            
+            case 4:
+                if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                    setScreen(8);
+                }
+            break;    
+                
+            case 5://level select menu
+                key = 5;
+                for (int i = 0; i < 3; i++) {
+                    if (y >= topY + i * (ScreenSize.height / 8 + buttonGap / 2) && y <= topY + i * (ScreenSize.height / 8 + buttonGap / 2) + buttonGap && x >= buttonXA && x <= buttonXB) {
+                        if (i == 0) {//easy
+                            category = 0;
+                        setScreen(6);
+                        }else if(i == 1 && getScoreTotal(0) >= 15){//medium
+                            category = 1;
+                            setScreen(6);
+                        }else if(i == 2 && getScoreTotal(1) >= 25){//hard
+                            category = 2;
+                            setScreen(6);
+                        }
+                        
+                    }
+                }
+                 //back to main menu
+                 if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                    setScreen(2);
+                    return;
+                 }
+                 
+                 
+            break;
+            
+            case 6:        
+                
+                if(ScreenSize.width == 360){
+                    if(arrow1Enabled && x <= ScreenSize.width && x >=ScreenSize.width - Assets.arrowWidth-2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight){
+                        
+                        stage++;
+                        arrow2Enabled = false;
+                        arrow1Enabled = false;
+                    }else if(arrow2Enabled && x <= Assets.arrowWidth && x >=2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight && stage != 3){
+                        stage--;
+                        arrow2Enabled = false;
+                        arrow1Enabled = false;
+                    }else if(arrow2Enabled && x <= Assets.arrowWidth && x >=2 && y >= ScreenSize.height / 3 && y <= ScreenSize.height / 3 + Assets.arrowHeight && stage ==3){
+                        stage--;
+                        arrow2Enabled = false;
+                        arrow1Enabled = false;
+                    }
+                }else
+                if(arrow1Enabled && x <= ScreenSize.width - Assets.arrowWidth / 2 && x >=ScreenSize.width - (Assets.arrowWidth * 3) / 2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight){
+                        
+                        stage++;
+                        arrow2Enabled = false;
+                        arrow1Enabled = false;
+                    }else if(arrow2Enabled && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight && stage != 3){
+                        stage--;
+                        arrow2Enabled = false;
+                        arrow1Enabled = false;
+                    }else if(arrow2Enabled && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2 && y >= ScreenSize.height / 3 && y <= ScreenSize.height / 3 + Assets.arrowHeight && stage ==3){
+                        stage--;
+                        arrow2Enabled = false;
+                        arrow1Enabled = false;
+                    }
+                 //back button
+                 if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                       setScreen(5);//level 
+                 }
+                 
+
+                 //hole grid
+                 int cellAdvance = ScreenSize.width/5 ;
+                 int cellCount = 0;
+                 int verticalAdvance = ScreenSize.height/6 ;
+                 int rowCount = 0;  
+
+                    if (stage < 3) {//grid visible
+                        for(int i = 0; i < 15; i++){
+                        if( x >= (ScreenSize.width / 10  + (cellAdvance * cellCount) - Assets.cellW / 2) && x <= (ScreenSize.width/10  + (cellAdvance * cellCount) + Assets.cellW / 2) && y >= ((ScreenSize.height / 8) + (verticalAdvance * rowCount) - Assets.cellH / 2) && y <= ((ScreenSize.height / 8) + (verticalAdvance * rowCount) + Assets.cellH / 2)){
+                            if(selectedIndex == i){
+                                if(category == 0){
+                                                    if(stage == 0) createGame();
+                                                    if(stage == 1 && getScoreTotal(0) >= 15)createGame();
+                                                    if(stage == 2 && getScoreTotal(0) >= 60)createGame();
+                                                    }else if(category == 1){
+                                                    if(stage == 0) createGame();
+                                                    if(stage == 1 && getScoreTotal(1) >= 25)createGame();
+                                                    if(stage == 2 && getScoreTotal(1) >= 70)createGame();
+                                                    }else if(category == 2){
+                                                    if(stage == 0) createGame();
+                                                    if(stage == 1 && getScoreTotal(2) >= 40)createGame();
+                                                    if(stage == 2 && getScoreTotal(2) >= 80)createGame();
+                                                    }
+                                                }else
+                                selectedIndex = i;
+                            }
+                        
+                        if(++cellCount == 5){
+                             cellCount = 0;
+                         }
+                         if((i + 1) % 5 == 0){
+                             rowCount++;
+                         }
+            
+                    }
+                    }
+                 break;
+                
+            case 7://exit?
+                
+                if(key==2){
+                if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                        setScreen(2);
+                    }
+                    if (x >= Assets.buttonUnit / 3 && x <= (Assets.buttonUnit << 2) / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                        MainMidlet.quit();
+                        return;
+                    }
+                }    
+                
+                break;
+                
+            case 8://menu
+                int buttonXAB = (ScreenSize.width - (leaderboardCol +(Fonts.font.spaceWidth(' ') << 1))) / 2;
+                int buttonXBB = (ScreenSize.width + (leaderboardCol +(Fonts.font.spaceWidth(' ') << 1))) / 2;
+                
+                if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                    setScreen(2);
+                }
+                
+                for (int i = 0; i < 2; i++) {
+                    if(y >= ((topY * 3) / 2) + Assets.menuOffset + Fonts.getFontHeight(0) + i * (ScreenSize.height / 8 + buttonGap / 2) && y <= ((topY * 3) / 2) + Assets.menuOffset + Fonts.getFontHeight(0) + i * (ScreenSize.height / 8 + buttonGap / 2) + buttonGap && x >= buttonXAB && x <= buttonXBB){
+                    
+                        if (i == 0) {
+                            setScreen(4);
+                        } else if (i == 1) {//about
+                           setScreen(10);
+                        }
+                                
+                    }
+                }
+                
+                if(arrow1Enabled && x <= ScreenSize.width - Assets.arrowWidth / 2 && x >=ScreenSize.width - (Assets.arrowWidth * 3) / 2
+                        && y >= ((topY * 3) / 2) + Assets.menuOffset / 2 - Assets.arrowHeight / 2 && y <= ((topY * 3) / 2) + Assets.menuOffset / 2 + Assets.arrowHeight / 2){
+                    if(++langIndex>5){
+                        langIndex = 0;                    
+                    }
+                }else if(arrow2Enabled && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2
+                        && y >= ((topY * 3) / 2) + Assets.menuOffset / 2 - Assets.arrowHeight / 2 && y <= ((topY * 3) / 2) + Assets.menuOffset / 2 + Assets.arrowHeight / 2
+                        && --langIndex<0){
+                    langIndex = 5;                    
+                }
+                    if(langIndex==0){
+                            TextResources.languageCode = "/en/";
+
+                        }
+                            if(langIndex==1){
+                                TextResources.languageCode = "/de/";
+
+                            }
+                            if(langIndex==2){
+                                TextResources.languageCode = "/fr/";
+
+                            }
+                            if(langIndex==3){
+                                TextResources.languageCode = "/es/";
+
+                            }
+                            if(langIndex==4){
+                                TextResources.languageCode = "/br/";
+
+                            }
+                            if(langIndex==5){
+                                TextResources.languageCode = "/it/";
+
+                            }
+                           TextResources.textPath = "/lang" + TextResources.languageCode + "text" + ".cs";
+                                MainMidlet.reloadTexts();
+                break;    
+            
+            case 10:
+                //about
+                if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
+                    setScreen(8);
+                }
+                break;
+        }
+    }
+}
+    
+    public final void pointerReleased(int x, int y) {
+        if(GameHolder.isActive){
+            switch(screenState) {
+                
+                case 4:
+                Assets.scrollToY(y);
+                break;
+                
+                case 6:
+                    if(stage == 3){
+                        Assets.scrollToY(y);
+                    }
+
+             break;
+            }
+        }
+    }
+    
+    public final void pointerDragged(int x, int y) {
+    }
+    
+    private static void createGame(){
+        GameHolder.current = GameHolder.game = new MiniGolfCanvas(canvas);
+        GameHolder.pending = null;
+}
+    public final void onHide() {
+    }
+}

@@ -1,0 +1,94 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class RecordStorage {
+   private static RecordStore store = null;
+
+   static void save() {
+      String storeName = "RMS_GLOBALS";
+      deleteStore();
+
+      try {
+         store = RecordStore.openRecordStore(storeName, true);
+         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+         DataOutputStream output = new DataOutputStream(bytes);
+
+         for(int i = 0; i < LevelData.values0.length; ++i) {
+            output.writeInt(LevelData.values0[i]);
+            output.writeInt(LevelData.values1[i]);
+            output.writeInt(LevelData.values2[i]);
+            output.writeInt(LevelData.values3[i]);
+            output.writeInt(LevelData.values4[i]);
+            output.writeInt(LevelData.values5[i]);
+         }
+
+         store.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
+         store.closeRecordStore();
+      } catch (Exception e) {
+         deleteStore();
+      } finally {
+         if(store != null) {
+            try {
+               store.closeRecordStore();
+            } catch (Exception e) {
+               ;
+            }
+         }
+
+      }
+
+   }
+
+   static void load() {
+      System.out.println("loadujeme");
+      String storeName = "RMS_GLOBALS";
+
+      try {
+         store = RecordStore.openRecordStore(storeName, false);
+         RecordEnumeration records = store.enumerateRecords(null, null, false);
+         int recordId = records.nextRecordId();
+
+         byte[] data = store.getRecord(recordId);
+         DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
+
+         for(int i = 0; i < LevelData.values0.length; ++i) {
+            LevelData.values0[i] = input.readInt();
+            LevelData.values1[i] = input.readInt();
+            LevelData.values2[i] = input.readInt();
+            LevelData.values3[i] = input.readInt();
+            LevelData.values4[i] = input.readInt();
+            LevelData.values5[i] = input.readInt();
+         }
+
+         store.closeRecordStore();
+      } catch (Exception e) {
+         System.out.println(e.toString());
+      } finally {
+         if(store != null) {
+            try {
+               store.closeRecordStore();
+            } catch (Exception e) {
+               ;
+            }
+         }
+
+      }
+
+   }
+
+   private static void deleteStore() {
+      String storeName = "RMS_GLOBALS";
+
+      try {
+         RecordStore.deleteRecordStore(storeName);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}

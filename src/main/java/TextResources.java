@@ -1,0 +1,58 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+
+final class TextResources {
+	public static String languageCode;
+	public static String textPath = "/lang" + languageCode + "text.cs";
+	
+	private Hashtable cache = new Hashtable();
+	 
+	TextResources () {
+		new StringBuffer();
+	}
+	
+	private String loadText(String name) {
+		String result = null;
+        DataInputStream is = null;
+        InputStream baseis = null;
+	    try {           
+	       baseis = getClass().getResourceAsStream(textPath);
+           System.out.println("REStexts " + textPath);
+           is = new DataInputStream(baseis);
+           int i_chunk_size;
+
+           i_chunk_size = is.readInt();
+           String name_s, txt_s;
+           while (i_chunk_size > 0) {
+               name_s = is.readUTF();
+               txt_s = is.readUTF();
+               if (name_s.equals(name)) {
+                   result = txt_s.trim();
+                   break;
+               }
+               i_chunk_size--;
+           } 
+	
+	    } catch (Throwable e) {
+	        System.out.println("ERROR executing getString: " + e.toString());
+	    } finally {
+	        // Clean up.
+	        try {
+	           if (baseis != null) baseis.close();
+                } catch (Throwable e) {
+	        }
+	    }
+      if (result == null) System.out.println("WARNING getString(" + name + ") returns null!");
+      return result;
+     }
+	
+	final String getText( String name ) {
+		if( cache.containsKey( name ) )
+			return (String)cache.get( name );
+		
+		String text = loadText( name );
+		cache.put( name, text );
+		return text;
+	}
+}
