@@ -1386,7 +1386,7 @@ public final class MainGameScreen implements Screen{
             MainMidlet.sound.play(0, -1);
         }
         
-        if (GameHolder.isActive) {
+        if (GameHolder.touchEnabled) {
             
             int buttonGap = Assets.rowGap;
             
@@ -1540,7 +1540,7 @@ public final class MainGameScreen implements Screen{
                         }else if(i == 1 && getScoreTotal(0) >= 15){//medium
                             category = 1;
                             setScreen(6);
-                        }else if(i == 2 && getScoreTotal(1) >= 25){//hard
+                        }else if(i == 2 && getScoreTotal(1) >= 20){//hard
                             category = 2;
                             setScreen(6);
                         }
@@ -1715,7 +1715,7 @@ public final class MainGameScreen implements Screen{
 }
     
     public final void pointerReleased(int x, int y) {
-        if(GameHolder.isActive){
+        if(GameHolder.touchEnabled){
             switch(screenState) {
                 
                 case 4:

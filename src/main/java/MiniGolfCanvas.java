@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
 import engine.core.physics.Actor;
-import engine.core.physics.AudioSettings;
+import audio.player.config.AudioSettings;
 import engine.core.physics.Scene;
 import engine.core.physics.Shape;
 import engine.core.physics.math.ImpulseVector;
@@ -166,11 +166,11 @@ public final class MiniGolfCanvas implements Screen {
         menuOption = 0;
         mapColumns = 0;
         mapRows = 0;
-        difficulty = MainGameScreen.getDifficulty();
-        holeIndex = MainGameScreen.getSelectedHole();
-        if (MainGameScreen.getCourse() == 1) {
+        difficulty = MainGameScreen.getCategory();
+        holeIndex = MainGameScreen.getSelectedIndex();
+        if (MainGameScreen.getStage() == 1) {
             holeIndex += 15;
-        } else if (MainGameScreen.getCourse() == 2) {
+        } else if (MainGameScreen.getStage() == 2) {
             holeIndex += 30;
         }
         loadTerrain(holeIndex);
@@ -205,9 +205,9 @@ public final class MiniGolfCanvas implements Screen {
         }
         cameraX = -(ballX - ScreenSize.width / 2);
         cameraY = -(ballY - ScreenSize.height / 2);
-        MainGameScreen.soundEnabled = HoleData.musicOn;
-        AudioSettings.soundOn = HoleData.musicOn;
-        MainMidlet.sound.setEnabled(AudioSettings.soundOn);
+        MainGameScreen.soundEnabled = LevelData.musicOn;
+        AudioSettings.enabled = LevelData.musicOn;
+        MainMidlet.sound.setEnabled(AudioSettings.enabled);
         if (MainGameScreen.soundEnabled) {
             MainMidlet.sound.stopAll();
             MainMidlet.sound.play(MainMidlet.soundIndex, -1);
@@ -339,8 +339,8 @@ public final class MiniGolfCanvas implements Screen {
     }
 
     public final void update(long elapsed) {
-        if (MainMidlet.sound.isEnabled() != AudioSettings.soundOn) {
-            MainMidlet.sound.setEnabled(AudioSettings.soundOn);
+        if (MainMidlet.sound.isEnabled() != AudioSettings.enabled) {
+            MainMidlet.sound.setEnabled(AudioSettings.enabled);
         }
         if (MainMidlet.resumed) {
             MainMidlet.sound.stopAll();
@@ -743,16 +743,16 @@ public final class MiniGolfCanvas implements Screen {
             case 9:
                 if (Math.abs(cameraX) > Assets.cellW / 10 && Math.abs(cameraX) < mapColumns * Assets.cellW - ScreenSize.width) {
                     if (Math.abs(cameraY) > Assets.cellH / 10 && Math.abs(cameraY) < mapRows * Assets.cellH - ScreenSize.height) {
-                        if (InputState.left) {
+                        if (KeyInput.left) {
                             cameraX += Assets.cellW / 10;
                         }
-                        if (InputState.right) {
+                        if (KeyInput.right) {
                             cameraX -= Assets.cellW / 10;
                         }
-                        if (InputState.up) {
+                        if (KeyInput.up) {
                             cameraY += Assets.cellH / 10;
                         }
-                        if (InputState.down) {
+                        if (KeyInput.down) {
                             cameraY -= Assets.cellH / 10;
                         }
                     }
@@ -771,11 +771,11 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 break;
             case 12:
-                if (strokes > HoleData.maxEasy[holeIndex] - 1) {
+                if (strokes > LevelData.maxEasy[holeIndex] - 1) {
                     changeState(16);
                 }
                 if (difficulty == 0) {
-                    if (InputState.left && !swingActive) {
+                    if (KeyInput.left && !swingActive) {
                         aimAngle -= 1L;
                         aimDrift--;
                         if (Math.abs(aimDrift) > 25) {
@@ -786,7 +786,7 @@ public final class MiniGolfCanvas implements Screen {
                                 aimDrift -= 2;
                             }
                         }
-                    } else if (InputState.right && !swingActive) {
+                    } else if (KeyInput.right && !swingActive) {
                         aimAngle += 1L;
                         aimDrift++;
                         if (Math.abs(aimDrift) > 25) {
@@ -804,16 +804,16 @@ public final class MiniGolfCanvas implements Screen {
                     if (aimAngle >= 360L) {
                         aimAngle -= 360L;
                     }
-                    if (InputState.up) {
+                    if (KeyInput.up) {
                         if (shotPower <= 300) {
                             shotPower += 2;
                         }
-                    } else if (InputState.down && shotPower >= 50) {
+                    } else if (KeyInput.down && shotPower >= 50) {
                         shotPower -= 2;
                     }
                 }
                 if (!GameHolder.touchEnabled && difficulty == 1) {
-                    if (InputState.left && !swingActive) {
+                    if (KeyInput.left && !swingActive) {
                         aimAngle -= 1L;
                         aimDrift--;
                         if (Math.abs(aimDrift) > 25) {
@@ -824,7 +824,7 @@ public final class MiniGolfCanvas implements Screen {
                                 aimDrift -= 2;
                             }
                         }
-                    } else if (InputState.right && !swingActive) {
+                    } else if (KeyInput.right && !swingActive) {
                         aimAngle += 1L;
                         aimDrift++;
                         if (Math.abs(aimDrift) > 25) {
@@ -1260,7 +1260,7 @@ public final class MiniGolfCanvas implements Screen {
             frameH = (ScreenSize.height << 1) / 3;
         }
         if (state == 15) {
-            frameH += GameFont.getFontHeight(0);
+            frameH += Fonts.getFontHeight(0);
             if (ScreenSize.height < ScreenSize.width) {
                 frameH = (ScreenSize.height << 1) / 3;
             }
@@ -1352,7 +1352,7 @@ public final class MiniGolfCanvas implements Screen {
             frameH = (ScreenSize.height << 1) / 3;
         }
         if (state == 15) {
-            frameH += GameFont.getFontHeight(0);
+            frameH += Fonts.getFontHeight(0);
             if (ScreenSize.height < ScreenSize.width) {
                 frameH = (ScreenSize.height << 1) / 3;
             }
@@ -1450,41 +1450,41 @@ public final class MiniGolfCanvas implements Screen {
                 drawTileMap(graphics);
                 drawBall(graphics);
                 drawFrame(graphics);
-                int top = ScreenSize.height / 2 - GameFont.getFontHeight(0) * 5 / 2;
+                int top = ScreenSize.height / 2 - Fonts.getFontHeight(0) * 5 / 2;
                 String holeText = MainMidlet.texts.getText("HOLE") + " " + (holeIndex + 1);
                 if (difficulty == 0) {
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(holeText, 0)) / 2, top, holeText, 0);
-                    String bestText = MainMidlet.texts.getText("BEST") + ": " + HoleData.bestEasy[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(bestText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 3 / 2, bestText, 0);
-                    String parText = MainMidlet.texts.getText("PAR") + ": " + HoleData.parEasy[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(parText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 5 / 2, parText, 0);
-                    String maxText = MainMidlet.texts.getText("MAX") + ": " + HoleData.maxEasy[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(maxText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 7 / 2, maxText, 0);
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
+                    String bestText = MainMidlet.texts.getText("BEST") + ": " + LevelData.bestEasy[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(bestText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 3 / 2, bestText, 0);
+                    String parText = MainMidlet.texts.getText("PAR") + ": " + LevelData.parEasy[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(parText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 5 / 2, parText, 0);
+                    String maxText = MainMidlet.texts.getText("MAX") + ": " + LevelData.maxEasy[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(maxText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 7 / 2, maxText, 0);
                 } else if (difficulty == 1) {
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(holeText, 0)) / 2, top, holeText, 0);
-                    String bestText = MainMidlet.texts.getText("BEST") + ": " + HoleData.bestMedium[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(bestText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 3 / 2, bestText, 0);
-                    String parText = MainMidlet.texts.getText("PAR") + ": " + HoleData.parMedium[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(parText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 5 / 2, parText, 0);
-                    String maxText = MainMidlet.texts.getText("MAX") + ": " + HoleData.maxEasy[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(maxText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 7 / 2, maxText, 0);
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
+                    String bestText = MainMidlet.texts.getText("BEST") + ": " + LevelData.bestMedium[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(bestText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 3 / 2, bestText, 0);
+                    String parText = MainMidlet.texts.getText("PAR") + ": " + LevelData.parMedium[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(parText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 5 / 2, parText, 0);
+                    String maxText = MainMidlet.texts.getText("MAX") + ": " + LevelData.maxEasy[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(maxText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 7 / 2, maxText, 0);
                 } else if (difficulty == 2) {
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(holeText, 0)) / 2, top, holeText, 0);
-                    String bestText = MainMidlet.texts.getText("BEST") + ": " + HoleData.bestHard[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(bestText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 3 / 2, bestText, 0);
-                    String parText = MainMidlet.texts.getText("PAR") + ": " + HoleData.parHard[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(parText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 5 / 2, parText, 0);
-                    String maxText = MainMidlet.texts.getText("MAX") + ": " + HoleData.maxHard[holeIndex];
-                    GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(maxText, 0)) / 2,
-                            top + GameFont.getFontHeight(0) * 7 / 2, maxText, 0);
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
+                    String bestText = MainMidlet.texts.getText("BEST") + ": " + LevelData.bestHard[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(bestText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 3 / 2, bestText, 0);
+                    String parText = MainMidlet.texts.getText("PAR") + ": " + LevelData.parHard[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(parText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 5 / 2, parText, 0);
+                    String maxText = MainMidlet.texts.getText("MAX") + ": " + LevelData.maxHard[holeIndex];
+                    Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(maxText, 0)) / 2,
+                            top + Fonts.getFontHeight(0) * 7 / 2, maxText, 0);
                 }
                 MainGameScreen.drawFrame(graphics, 1, 2);
                 MainGameScreen.drawFrame(graphics, 2, 1);
@@ -1539,7 +1539,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawAimTrail(graphics);
                 drawStrokeHud(graphics);
                 if (ballInWater) {
-                    GameFont.drawText(graphics, centerTextX(MainMidlet.texts.getText("IN_WATER")), ScreenSize.height / 2,
+                    Fonts.drawText(graphics, centerTextX(MainMidlet.texts.getText("IN_WATER")), ScreenSize.height / 2,
                             MainMidlet.texts.getText("IN_WATER"), 0);
                 }
                 MainGameScreen.drawFrame(graphics, 2, 3);
@@ -1552,64 +1552,64 @@ public final class MiniGolfCanvas implements Screen {
                 if (strokes == 1) {
                     rating = MainMidlet.texts.getText("HOLE_IN_ONE");
                 } else if (difficulty == 0) {
-                    if (strokes <= HoleData.parEasy[holeIndex] - 3) {
+                    if (strokes <= LevelData.parEasy[holeIndex] - 3) {
                         rating = MainMidlet.texts.getText("ALBATROSS");
-                    } else if (strokes == HoleData.parEasy[holeIndex] - 2) {
+                    } else if (strokes == LevelData.parEasy[holeIndex] - 2) {
                         rating = MainMidlet.texts.getText("EAGLE");
-                    } else if (strokes == HoleData.parEasy[holeIndex] - 1) {
+                    } else if (strokes == LevelData.parEasy[holeIndex] - 1) {
                         rating = MainMidlet.texts.getText("BIRDIE");
-                    } else if (strokes == HoleData.parEasy[holeIndex]) {
+                    } else if (strokes == LevelData.parEasy[holeIndex]) {
                         rating = MainMidlet.texts.getText("PAR");
-                    } else if (strokes > HoleData.parEasy[holeIndex]) {
+                    } else if (strokes > LevelData.parEasy[holeIndex]) {
                         rating = MainMidlet.texts.getText("BOGEY");
                     }
                 } else if (difficulty == 1) {
-                    if (strokes <= HoleData.parMedium[holeIndex] - 3) {
+                    if (strokes <= LevelData.parMedium[holeIndex] - 3) {
                         rating = MainMidlet.texts.getText("ALBATROSS");
-                    } else if (strokes == HoleData.parMedium[holeIndex] - 2) {
+                    } else if (strokes == LevelData.parMedium[holeIndex] - 2) {
                         rating = MainMidlet.texts.getText("EAGLE");
-                    } else if (strokes == HoleData.parMedium[holeIndex] - 1) {
+                    } else if (strokes == LevelData.parMedium[holeIndex] - 1) {
                         rating = MainMidlet.texts.getText("BIRDIE");
-                    } else if (strokes == HoleData.parMedium[holeIndex]) {
+                    } else if (strokes == LevelData.parMedium[holeIndex]) {
                         rating = MainMidlet.texts.getText("PAR");
-                    } else if (strokes > HoleData.parMedium[holeIndex]) {
+                    } else if (strokes > LevelData.parMedium[holeIndex]) {
                         rating = MainMidlet.texts.getText("BOGEY");
                     }
                 } else if (difficulty == 2) {
-                    if (strokes <= HoleData.parHard[holeIndex] - 3) {
+                    if (strokes <= LevelData.parHard[holeIndex] - 3) {
                         rating = MainMidlet.texts.getText("ALBATROSS");
-                    } else if (strokes == HoleData.parHard[holeIndex] - 2) {
+                    } else if (strokes == LevelData.parHard[holeIndex] - 2) {
                         rating = MainMidlet.texts.getText("EAGLE");
-                    } else if (strokes == HoleData.parHard[holeIndex] - 1) {
+                    } else if (strokes == LevelData.parHard[holeIndex] - 1) {
                         rating = MainMidlet.texts.getText("BIRDIE");
-                    } else if (strokes == HoleData.parHard[holeIndex]) {
+                    } else if (strokes == LevelData.parHard[holeIndex]) {
                         rating = MainMidlet.texts.getText("PAR");
-                    } else if (strokes > HoleData.parHard[holeIndex]) {
+                    } else if (strokes > LevelData.parHard[holeIndex]) {
                         rating = MainMidlet.texts.getText("BOGEY");
                     }
                 }
-                GameFont.drawText(graphics, MainGameScreen.centerXForText(rating), MainGameScreen.centerYForLines(0), rating, 0);
+                Fonts.drawText(graphics, MainGameScreen.centerXForText(rating), MainGameScreen.centerYForLines(0), rating, 0);
                 return;
             }
             case 14:
                 drawTileMap(graphics);
                 drawBall(graphics);
-                GameFont.drawText(graphics, centerTextX(MainMidlet.texts.getText("PREVIEW")), GameFont.getFontHeight(0) << 1,
+                Fonts.drawText(graphics, centerTextX(MainMidlet.texts.getText("PREVIEW")), Fonts.getFontHeight(0) << 1,
                         MainMidlet.texts.getText("PREVIEW"), 0);
-                Assets.drawStrokes(graphics, ScreenSize.height * 3 / 4);
+                Assets.drawFooter(graphics, ScreenSize.height * 3 / 4);
                 return;
             case 15: {
                 drawTileMap(graphics);
                 drawFrameAt(graphics, shakeOffset);
-                int titleTop = (ScreenSize.height - Assets.scoreBoxH) / 2 - (GameFont.getFontHeight(0) << 1);
+                int titleTop = (ScreenSize.height - Assets.scoreBoxH) / 2 - (Fonts.getFontHeight(0) << 1);
                 String holeText = MainMidlet.texts.getText("HOLE") + " " + (holeIndex + 1);
-                GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(holeText, 0)) / 2 + shakeOffset,
+                Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2 + shakeOffset,
                         titleTop + shakeOffset, holeText, 0);
                 Sprite star = Assets.starIcons;
                 Sprite sparkle = Assets.scoreBall;
                 sparkle.setFrame(scoreFrame);
                 if (difficulty == 0) {
-                    if (strokes <= HoleData.maxEasy[holeIndex]) {
+                    if (strokes <= LevelData.maxEasy[holeIndex]) {
                         star.setFrame(2);
                         starsEarned = 1;
                         if (scoreRevealed) {
@@ -1621,7 +1621,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     star.setPosition(scoreX1, scoreY1);
                     star.paint(graphics);
-                    if (strokes <= HoleData.parEasy[holeIndex]) {
+                    if (strokes <= LevelData.parEasy[holeIndex]) {
                         star.setFrame(2);
                         starsEarned = 2;
                         if (scoreRevealed) {
@@ -1633,7 +1633,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     star.setPosition(scoreX2, scoreY2);
                     star.paint(graphics);
-                    if (strokes <= HoleData.parEasy[holeIndex] - 2) {
+                    if (strokes <= LevelData.parEasy[holeIndex] - 2) {
                         star.setFrame(2);
                         starsEarned = 3;
                         if (scoreRevealed) {
@@ -1647,7 +1647,7 @@ public final class MiniGolfCanvas implements Screen {
                     star.paint(graphics);
                 }
                 if (difficulty == 1) {
-                    if (strokes <= HoleData.maxMedium[holeIndex]) {
+                    if (strokes <= LevelData.maxMedium[holeIndex]) {
                         star.setFrame(3);
                         starsEarned = 1;
                     } else {
@@ -1659,7 +1659,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     star.setPosition(scoreX1, scoreY1);
                     star.paint(graphics);
-                    if (strokes <= HoleData.parMedium[holeIndex]) {
+                    if (strokes <= LevelData.parMedium[holeIndex]) {
                         star.setFrame(3);
                         starsEarned = 2;
                     } else {
@@ -1671,7 +1671,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     star.setPosition(scoreX2, scoreY2);
                     star.paint(graphics);
-                    if (strokes <= HoleData.parMedium[holeIndex] - 2) {
+                    if (strokes <= LevelData.parMedium[holeIndex] - 2) {
                         star.setFrame(3);
                         starsEarned = 3;
                     } else {
@@ -1685,7 +1685,7 @@ public final class MiniGolfCanvas implements Screen {
                     star.paint(graphics);
                 }
                 if (difficulty == 2) {
-                    if (strokes <= HoleData.maxHard[holeIndex]) {
+                    if (strokes <= LevelData.maxHard[holeIndex]) {
                         star.setFrame(0);
                         starsEarned = 1;
                     } else {
@@ -1697,7 +1697,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     star.setPosition(scoreX1, scoreY1);
                     star.paint(graphics);
-                    if (strokes <= HoleData.parHard[holeIndex]) {
+                    if (strokes <= LevelData.parHard[holeIndex]) {
                         star.setFrame(0);
                         starsEarned = 2;
                     } else {
@@ -1709,7 +1709,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     star.setPosition(scoreX2, scoreY2);
                     star.paint(graphics);
-                    if (strokes <= HoleData.parHard[holeIndex] - 2) {
+                    if (strokes <= LevelData.parHard[holeIndex] - 2) {
                         star.setFrame(0);
                         starsEarned = 3;
                     } else {
@@ -1722,9 +1722,9 @@ public final class MiniGolfCanvas implements Screen {
                     star.setPosition(scoreX3, scoreY3);
                     star.paint(graphics);
                 }
-                int countTop = ScreenSize.height / 2 + Assets.scoreBoxH / 2 + GameFont.getFontHeight(0);
+                int countTop = ScreenSize.height / 2 + Assets.scoreBoxH / 2 + Fonts.getFontHeight(0);
                 String hitText = MainMidlet.texts.getText("HIT_COUNT") + ": " + strokes;
-                GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(hitText, 0)) / 2 + shakeOffset,
+                Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(hitText, 0)) / 2 + shakeOffset,
                         countTop + shakeOffset, hitText, 0);
                 MainGameScreen.drawFrame(graphics, 1, 2);
                 MainGameScreen.drawFrame(graphics, 2, 8);
@@ -1733,12 +1733,12 @@ public final class MiniGolfCanvas implements Screen {
             case 16: {
                 drawTileMap(graphics);
                 MainGameScreen.drawPanel(graphics, Assets.borderTiles, 0, 0,
-                        MainGameScreen.textWidth + GameFont.stringWidth("A", 0), MainGameScreen.textTop, true, true);
-                int top = ScreenSize.height / 2 - GameFont.getFontHeight(0) * 3;
+                        MainGameScreen.textWidth + Fonts.stringWidth("A", 0), MainGameScreen.textTop, true, true);
+                int top = ScreenSize.height / 2 - Fonts.getFontHeight(0) * 3;
                 String holeText = MainMidlet.texts.getText("HOLE") + " " + (holeIndex + 1);
-                GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(holeText, 0)) / 2, top, holeText, 0);
+                Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
                 MainMidlet.texts.getText("LOSE_GAME");
-                Assets.drawStrokes(graphics, top + (GameFont.getFontHeight(0) << 1));
+                Assets.drawFooter(graphics, top + (Fonts.getFontHeight(0) << 1));
                 MainGameScreen.drawFrame(graphics, 1, 7);
                 MainGameScreen.drawFrame(graphics, 2, 8);
                 return;
@@ -1757,7 +1757,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawFrame(graphics);
                 drawIntroBall(graphics);
                 String title = MainMidlet.texts.getText("TUTORIAL");
-                GameFont.drawText(graphics, MainGameScreen.centerXForText(title), GameFont.getFontHeight(0), title, 0);
+                Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 drawBannerTrail(graphics);
                 MainGameScreen.drawFrame(graphics, 1, 2);
                 MainGameScreen.drawFrame(graphics, 2, 1);
@@ -1768,7 +1768,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawFrame(graphics);
                 drawIntroBall(graphics);
                 String title = "Tutorial";
-                GameFont.drawText(graphics, MainGameScreen.centerXForText(title), GameFont.getFontHeight(0), title, 0);
+                Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 drawBannerTrailLong(graphics);
                 MainGameScreen.drawFrame(graphics, 1, 2);
                 MainGameScreen.drawFrame(graphics, 2, 1);
@@ -1779,7 +1779,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawFrame(graphics);
                 drawIntroBall(graphics);
                 String title = "Tutorial";
-                GameFont.drawText(graphics, MainGameScreen.centerXForText(title), GameFont.getFontHeight(0), title, 0);
+                Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 Sprite hand = Assets.introSprite;
                 hand.setPosition((ScreenSize.width - hand.getWidth()) / 2, titleY);
                 if (stateTimer < 3000) {
@@ -1834,12 +1834,12 @@ public final class MiniGolfCanvas implements Screen {
     }
 
     private static void drawTapToSkip() {
-        Assets.drawText(MainMidlet.texts.getText("TAP") + " " + MainMidlet.texts.getText("SKIP"), ScreenSize.width * 3 / 4,
+        Assets.drawMessage(MainMidlet.texts.getText("TAP") + " " + MainMidlet.texts.getText("SKIP"), ScreenSize.width * 3 / 4,
                 ScreenSize.height / 2, 0);
     }
 
     private static int centerTextX(String text) {
-        return (ScreenSize.width - GameFont.stringWidth(text, 0)) / 2;
+        return (ScreenSize.width - Fonts.stringWidth(text, 0)) / 2;
     }
 
     private void drawHudButton(Graphics graphics, int button) {
@@ -1892,19 +1892,19 @@ public final class MiniGolfCanvas implements Screen {
         String counter = null;
         Sprite box = Assets.counterBox;
         if (difficulty == 0) {
-            counter = " " + Integer.toString(strokes) + "/" + Integer.toString(HoleData.maxEasy[holeIndex]) + " ";
+            counter = " " + Integer.toString(strokes) + "/" + Integer.toString(LevelData.maxEasy[holeIndex]) + " ";
         } else if (difficulty == 1) {
-            counter = " " + Integer.toString(strokes) + "/" + Integer.toString(HoleData.maxMedium[holeIndex]) + " ";
+            counter = " " + Integer.toString(strokes) + "/" + Integer.toString(LevelData.maxMedium[holeIndex]) + " ";
         } else if (difficulty == 2) {
-            counter = " " + Integer.toString(strokes) + "/" + Integer.toString(HoleData.maxHard[holeIndex]) + " ";
+            counter = " " + Integer.toString(strokes) + "/" + Integer.toString(LevelData.maxHard[holeIndex]) + " ";
         }
         box.setFrame(0);
-        box.setPosition(ScreenSize.width - GameFont.stringWidth(counter, 0) - (Assets.counterBoxW - GameFont.stringWidth(counter, 0)) / 2,
-                GameFont.getFontHeight(0) / 3 - (GameFont.getFontHeight(0) - box.getHeight()) / 2);
+        box.setPosition(ScreenSize.width - Fonts.stringWidth(counter, 0) - (Assets.counterBoxW - Fonts.stringWidth(counter, 0)) / 2,
+                Fonts.getFontHeight(0) / 3 - (Fonts.getFontHeight(0) - box.getHeight()) / 2);
         box.paint(graphics);
-        GameFont.drawText(graphics, ScreenSize.width - GameFont.stringWidth(counter, 0),
-                GameFont.getFontHeight(0) / 3 - (GameFont.getFontHeight(0) - box.getHeight()) / 2
-                        + (box.getHeight() - GameFont.getFontHeight(0)) / 2, counter, 0);
+        Fonts.drawText(graphics, ScreenSize.width - Fonts.stringWidth(counter, 0),
+                Fonts.getFontHeight(0) / 3 - (Fonts.getFontHeight(0) - box.getHeight()) / 2
+                        + (box.getHeight() - Fonts.getFontHeight(0)) / 2, counter, 0);
     }
 
     private static void drawPauseMenu(Graphics graphics) {
@@ -1914,25 +1914,25 @@ public final class MiniGolfCanvas implements Screen {
         background.paint(graphics);
         background.setPosition(background.getWidth(), 0);
         background.paint(graphics);
-        MainGameScreen.menuTextWidth = 0;
+        MainGameScreen.leaderboardCol = 0;
         int spacing = Assets.menuSpacing;
         int headerY = ScreenSize.height / 8;
         String title = MainMidlet.texts.getText("PAUSE");
-        GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(title, 0)) / 2, headerY - GameFont.getFontHeight(0) / 2, title, 0);
+        Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(title, 0)) / 2, headerY - Fonts.getFontHeight(0) / 2, title, 0);
         for (int item = 0; item < 3; item++) {
             Sprite itemBox = Assets.pauseDot;
             int itemY = headerY + spacing + item * (ScreenSize.height / 8 + spacing / 2);
             String restartText = MainMidlet.texts.getText("RESTART_HOLE");
-            if (MainGameScreen.menuTextWidth < GameFont.stringWidth(restartText, 0)) {
-                MainGameScreen.menuTextWidth = GameFont.stringWidth(restartText, 0);
+            if (MainGameScreen.leaderboardCol < Fonts.stringWidth(restartText, 0)) {
+                MainGameScreen.leaderboardCol = Fonts.stringWidth(restartText, 0);
             }
             String selectText = MainMidlet.texts.getText("HOLE_SELECT");
-            if (MainGameScreen.menuTextWidth < GameFont.stringWidth(selectText, 0)) {
-                MainGameScreen.menuTextWidth = GameFont.stringWidth(selectText, 0);
+            if (MainGameScreen.leaderboardCol < Fonts.stringWidth(selectText, 0)) {
+                MainGameScreen.leaderboardCol = Fonts.stringWidth(selectText, 0);
             }
             String label = MainMidlet.texts.getText("MAIN_MENU");
-            if (MainGameScreen.menuTextWidth < GameFont.stringWidth(label, 0)) {
-                MainGameScreen.menuTextWidth = GameFont.stringWidth(label, 0);
+            if (MainGameScreen.leaderboardCol < Fonts.stringWidth(label, 0)) {
+                MainGameScreen.leaderboardCol = Fonts.stringWidth(label, 0);
             }
             if (item == 0) {
                 label = MainMidlet.texts.getText("RESTART_HOLE");
@@ -1941,9 +1941,9 @@ public final class MiniGolfCanvas implements Screen {
             } else if (item == 2) {
                 label = MainMidlet.texts.getText("MAIN_MENU");
             }
-            MainGameScreen.drawMenuItem(graphics, itemY, itemBox, MainGameScreen.menuTextWidth + (GameFont.font.spaceWidth(' ') << 1));
-            GameFont.drawText(graphics, (ScreenSize.width - GameFont.stringWidth(label, 0)) / 2,
-                    itemY + (itemBox.getHeight() - GameFont.getFontHeight(0)) / 2, label, 0);
+            MainGameScreen.drawTiledRow(graphics, itemY, itemBox, MainGameScreen.leaderboardCol + (Fonts.font.spaceWidth(' ') << 1));
+            Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2,
+                    itemY + (itemBox.getHeight() - Fonts.getFontHeight(0)) / 2, label, 0);
         }
         MainGameScreen.drawFrame(graphics, 2, 4);
     }
@@ -2557,15 +2557,15 @@ public final class MiniGolfCanvas implements Screen {
             case 7:
                 if (previousState == 17) {
                     if (menuOption == 0) {
-                        MainGameScreen.selectPauseOption(optionFirst);
+                        MainGameScreen.prepareDialog(optionFirst);
                         break;
                     }
                     if (menuOption == 1) {
-                        MainGameScreen.selectPauseOption(optionSecond);
+                        MainGameScreen.prepareDialog(optionSecond);
                         break;
                     }
                     if (menuOption == 2) {
-                        MainGameScreen.selectPauseOption(optionThird);
+                        MainGameScreen.prepareDialog(optionThird);
                     }
                 }
                 break;
@@ -2599,82 +2599,82 @@ public final class MiniGolfCanvas implements Screen {
                 scoreRevealed = false;
                 ballTimer = 0L;
                 if (difficulty == 0) {
-                    if (HoleData.bestEasy[holeIndex] < strokes && HoleData.bestEasy[holeIndex] != 0) {
-                        starsEarned = HoleData.starsEasy[holeIndex];
+                    if (LevelData.bestEasy[holeIndex] < strokes && LevelData.bestEasy[holeIndex] != 0) {
+                        starsEarned = LevelData.starsEasy[holeIndex];
                     } else {
-                        if (strokes <= HoleData.maxEasy[holeIndex]) {
+                        if (strokes <= LevelData.maxEasy[holeIndex]) {
                             starsEarned = 1;
                         }
-                        if (strokes <= HoleData.parEasy[holeIndex]) {
+                        if (strokes <= LevelData.parEasy[holeIndex]) {
                             starsEarned = 2;
                         }
-                        if (strokes <= HoleData.parEasy[holeIndex] - 2) {
+                        if (strokes <= LevelData.parEasy[holeIndex] - 2) {
                             starsEarned = 3;
                         }
-                        if (strokes > HoleData.maxEasy[holeIndex]) {
+                        if (strokes > LevelData.maxEasy[holeIndex]) {
                             starsEarned = 0;
                         }
-                        HoleData.bestEasy[holeIndex] = strokes;
+                        LevelData.bestEasy[holeIndex] = strokes;
                         RecordStorage.save();
                     }
                 } else if (difficulty == 1) {
-                    if (HoleData.bestMedium[holeIndex] < strokes && HoleData.bestMedium[holeIndex] != 0) {
-                        starsEarned = HoleData.starsMedium[holeIndex];
+                    if (LevelData.bestMedium[holeIndex] < strokes && LevelData.bestMedium[holeIndex] != 0) {
+                        starsEarned = LevelData.starsMedium[holeIndex];
                     } else {
-                        if (strokes <= HoleData.maxMedium[holeIndex]) {
+                        if (strokes <= LevelData.maxMedium[holeIndex]) {
                             starsEarned = 1;
                         }
-                        if (strokes <= HoleData.parMedium[holeIndex]) {
+                        if (strokes <= LevelData.parMedium[holeIndex]) {
                             starsEarned = 2;
                         }
-                        if (strokes <= HoleData.parMedium[holeIndex] - 2) {
+                        if (strokes <= LevelData.parMedium[holeIndex] - 2) {
                             starsEarned = 3;
                         }
-                        if (strokes > HoleData.maxMedium[holeIndex]) {
+                        if (strokes > LevelData.maxMedium[holeIndex]) {
                             starsEarned = 0;
                         }
-                        HoleData.bestMedium[holeIndex] = strokes;
+                        LevelData.bestMedium[holeIndex] = strokes;
                         RecordStorage.save();
                     }
                 } else if (difficulty == 2) {
-                    if (HoleData.bestHard[holeIndex] < strokes && HoleData.bestHard[holeIndex] != 0) {
-                        starsEarned = HoleData.starsHard[holeIndex];
+                    if (LevelData.bestHard[holeIndex] < strokes && LevelData.bestHard[holeIndex] != 0) {
+                        starsEarned = LevelData.starsHard[holeIndex];
                     } else {
-                        if (strokes <= HoleData.maxHard[holeIndex]) {
+                        if (strokes <= LevelData.maxHard[holeIndex]) {
                             starsEarned = 1;
                         }
-                        if (strokes <= HoleData.parHard[holeIndex]) {
+                        if (strokes <= LevelData.parHard[holeIndex]) {
                             starsEarned = 2;
                         }
-                        if (strokes <= HoleData.parHard[holeIndex] - 2) {
+                        if (strokes <= LevelData.parHard[holeIndex] - 2) {
                             starsEarned = 3;
                         }
-                        if (strokes > HoleData.maxHard[holeIndex]) {
+                        if (strokes > LevelData.maxHard[holeIndex]) {
                             starsEarned = 0;
                         }
-                        HoleData.bestHard[holeIndex] = strokes;
+                        LevelData.bestHard[holeIndex] = strokes;
                         RecordStorage.save();
                     }
                 }
                 if (difficulty == 0) {
-                    HoleData.starsEasy[holeIndex] = starsEarned;
+                    LevelData.starsEasy[holeIndex] = starsEarned;
                 } else if (difficulty == 1) {
-                    HoleData.starsMedium[holeIndex] = starsEarned;
+                    LevelData.starsMedium[holeIndex] = starsEarned;
                 } else if (difficulty == 2) {
-                    HoleData.starsHard[holeIndex] = starsEarned;
+                    LevelData.starsHard[holeIndex] = starsEarned;
                 }
                 initScoreboard();
                 break;
             case 16: {
                 String loseText = MainMidlet.texts.getText("LOSE_GAME");
-                MainGameScreen.textWidth = GameFont.stringWidth(loseText, 0);
-                while (MainGameScreen.textWidth + GameFont.stringWidth("A", 0) * 3 > ScreenSize.width) {
+                MainGameScreen.textWidth = Fonts.stringWidth(loseText, 0);
+                while (MainGameScreen.textWidth + Fonts.stringWidth("A", 0) * 3 > ScreenSize.width) {
                     MainGameScreen.textWidth--;
                 }
-                MainGameScreen.lineCount = GameFont.stringWidth(loseText, 0) / MainGameScreen.textWidth + 1;
-                MainGameScreen.textTop = (GameFont.stringWidth(loseText, 0) / MainGameScreen.textWidth + 2) * GameFont.getFontHeight(0)
-                        + 4 * GameFont.getFontHeight(0);
-                Assets.drawText(loseText, MainGameScreen.textWidth, MainGameScreen.textTop, 0);
+                MainGameScreen.lineCount = Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 1;
+                MainGameScreen.textTop = (Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 2) * Fonts.getFontHeight(0)
+                        + 4 * Fonts.getFontHeight(0);
+                Assets.drawMessage(loseText, MainGameScreen.textWidth, MainGameScreen.textTop, 0);
                 break;
             }
             case 20:
@@ -3207,17 +3207,17 @@ public final class MiniGolfCanvas implements Screen {
         }
         switch (state) {
             case 0:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     changeState(14);
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     exitRequested = true;
                     GameScreen.initGame();
                     return;
                 }
                 break;
             case 7:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     if (menuOption == 0) {
                         resetLevel();
                     } else if (menuOption == 1) {
@@ -3226,13 +3226,13 @@ public final class MiniGolfCanvas implements Screen {
                         GameScreen.initGame();
                     }
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     changeState(17);
                     return;
                 }
                 break;
             case 9:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     cameraX = -(ballX - ScreenSize.width / 2);
                     cameraY = -(ballY - ScreenSize.height / 2);
                     changeState(12);
@@ -3240,18 +3240,18 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 break;
             case 12:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     changeState(9);
                 }
                 if (ball != null) {
                     scene.removeActor(ball);
                 }
                 addBall(scene, ballX, ballY);
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     changeState(17);
                 }
                 if (difficulty == 0) {
-                    if (InputState.fire && !ballInWater) {
+                    if (KeyInput.fire && !ballInWater) {
                         lastShotX = ballX;
                         lastShotY = ballY;
                         strokes++;
@@ -3259,50 +3259,50 @@ public final class MiniGolfCanvas implements Screen {
                         shootBall(shotSpeed);
                         changeState(1);
                     }
-                    if (InputState.left) {
+                    if (KeyInput.left) {
                         aimDrift = 0;
                     }
-                    if (InputState.right) {
+                    if (KeyInput.right) {
                         aimDrift = 0;
                     }
                 }
                 if (difficulty == 1) {
-                    if (InputState.left) {
+                    if (KeyInput.left) {
                         aimDrift = 0;
                     }
-                    if (InputState.right) {
+                    if (KeyInput.right) {
                         aimDrift = 0;
                     }
-                    if (InputState.fire && swingCount == 0) {
+                    if (KeyInput.fire && swingCount == 0) {
                         swingActive = true;
                         swingCount++;
                     }
                 }
                 if (difficulty == 2) {
                     if (!aimLocked) {
-                        if (InputState.upKey) {
+                        if (KeyInput.upKey) {
                             aimDirection = 2;
                             aimAngle = 90L;
                             shotMode = 1;
                             aimLocked = true;
-                        } else if (InputState.leftKey) {
+                        } else if (KeyInput.leftKey) {
                             aimDirection = 4;
                             aimAngle = 0L;
                             shotMode = 1;
                             aimLocked = true;
-                        } else if (InputState.rightKey) {
+                        } else if (KeyInput.rightKey) {
                             aimDirection = 6;
                             aimAngle = 180L;
                             shotMode = 1;
                             aimLocked = true;
-                        } else if (InputState.downKey) {
+                        } else if (KeyInput.downKey) {
                             aimDirection = 8;
                             aimAngle = 270L;
                             shotMode = 1;
                             aimLocked = true;
                         }
                     }
-                    if (aimLocked && InputState.fire) {
+                    if (aimLocked && KeyInput.fire) {
                         aimSwinging = true;
                         swingActive = true;
                         swingCount++;
@@ -3311,7 +3311,7 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 break;
             case 14:
-                if (InputState.fire) {
+                if (KeyInput.fire) {
                     cameraX = -(ballX - ScreenSize.width / 2);
                     cameraY = -(ballY - ScreenSize.height / 2);
                     changeState(12);
@@ -3319,47 +3319,47 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 break;
             case 15:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     if (holeIndex == 44) {
-                        if (difficulty == 0 && MainGameScreen.starTotal(difficulty) >= 120) {
+                        if (difficulty == 0 && MainGameScreen.getScoreTotal(difficulty) >= 120) {
                             GameScreen.initGame();
-                            MainGameScreen.endingType = 3;
-                        } else if (difficulty == 1 && MainGameScreen.starTotal(difficulty) >= 125) {
+                            MainGameScreen.stage = 3;
+                        } else if (difficulty == 1 && MainGameScreen.getScoreTotal(difficulty) >= 125) {
                             GameScreen.initGame();
-                            MainGameScreen.endingType = 3;
-                        } else if (difficulty == 2 && MainGameScreen.starTotal(difficulty) >= 130) {
+                            MainGameScreen.stage = 3;
+                        } else if (difficulty == 2 && MainGameScreen.getScoreTotal(difficulty) >= 130) {
                             GameScreen.initGame();
-                            MainGameScreen.endingType = 3;
-                        } else if (difficulty == 0 && MainGameScreen.starTotal(difficulty) < 120) {
+                            MainGameScreen.stage = 3;
+                        } else if (difficulty == 0 && MainGameScreen.getScoreTotal(difficulty) < 120) {
                             GameScreen.initGame();
-                            MainGameScreen.endingType = 2;
-                        } else if (difficulty == 1 && MainGameScreen.starTotal(difficulty) < 125) {
+                            MainGameScreen.stage = 2;
+                        } else if (difficulty == 1 && MainGameScreen.getScoreTotal(difficulty) < 125) {
                             GameScreen.initGame();
-                            MainGameScreen.endingType = 2;
-                        } else if (difficulty == 2 && MainGameScreen.starTotal(difficulty) < 130) {
+                            MainGameScreen.stage = 2;
+                        } else if (difficulty == 2 && MainGameScreen.getScoreTotal(difficulty) < 130) {
                             GameScreen.initGame();
-                            MainGameScreen.endingType = 2;
+                            MainGameScreen.stage = 2;
                         }
                     } else {
                         nextHole();
                     }
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     GameScreen.initGame();
                     return;
                 }
                 break;
             case 16:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     resetLevel();
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     GameScreen.initGame();
                 }
                 break;
             case 17:
                 previousState = 17;
-                if (InputState.fire) {
+                if (KeyInput.fire) {
                     if (menuOption == 0) {
                         changeState(7);
                     } else if (menuOption == 1) {
@@ -3368,34 +3368,34 @@ public final class MiniGolfCanvas implements Screen {
                         changeState(7);
                     }
                 }
-                if (InputState.down) {
+                if (KeyInput.down) {
                     if (menuOption < 2) {
                         menuOption++;
                     } else {
                         menuOption = 0;
                     }
-                } else if (InputState.up) {
+                } else if (KeyInput.up) {
                     if (menuOption > 0) {
                         menuOption--;
                     } else {
                         menuOption = 2;
                     }
                 }
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     if (MainGameScreen.soundEnabled) {
-                        AudioSettings.soundOn = false;
+                        AudioSettings.enabled = false;
                         MainGameScreen.soundEnabled = false;
-                        HoleData.musicOn = false;
+                        LevelData.musicOn = false;
                         MainMidlet.sound.stopAll();
                     } else {
-                        AudioSettings.soundOn = true;
+                        AudioSettings.enabled = true;
                         MainGameScreen.soundEnabled = true;
-                        HoleData.musicOn = true;
-                        MainMidlet.sound.setEnabled(AudioSettings.soundOn);
+                        LevelData.musicOn = true;
+                        MainMidlet.sound.setEnabled(AudioSettings.enabled);
                         MainMidlet.sound.play(MainMidlet.soundIndex, -1);
                     }
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     if (pauseRequested) {
                         changeState(1);
                         pauseRequested = false;
@@ -3406,44 +3406,44 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 break;
             case 20:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     changeState(0);
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     exitRequested = true;
                     GameScreen.initGame();
                 }
-                if (InputState.right && tutorialPage < 2) {
+                if (KeyInput.right && tutorialPage < 2) {
                     tutorialPage++;
                     return;
                 }
-                if (InputState.left && tutorialPage > 0) {
+                if (KeyInput.left && tutorialPage > 0) {
                     tutorialPage--;
                     return;
                 }
                 break;
             case 21:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     changeState(0);
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     exitRequested = true;
                     GameScreen.initGame();
                 }
-                if (InputState.right && tutorialPage < 1) {
+                if (KeyInput.right && tutorialPage < 1) {
                     tutorialPage++;
                     return;
                 }
-                if (InputState.left && tutorialPage > 0) {
+                if (KeyInput.left && tutorialPage > 0) {
                     tutorialPage--;
                     return;
                 }
                 break;
             case 22:
-                if (InputState.softKey1) {
+                if (KeyInput.softKey1) {
                     changeState(0);
                 }
-                if (InputState.softKey2) {
+                if (KeyInput.softKey2) {
                     exitRequested = true;
                     GameScreen.initGame();
                     return;
@@ -3462,7 +3462,7 @@ public final class MiniGolfCanvas implements Screen {
         switch (state) {
             case 12:
                 if (difficulty == 1) {
-                    if (InputState.fire && swingCount > 0) {
+                    if (KeyInput.fire && swingCount > 0) {
                         lastShotX = ballX;
                         lastShotY = ballY;
                         strokes++;
@@ -3473,7 +3473,7 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     break;
                 }
-                if (difficulty == 2 && shotMode == 1 && InputState.fire && aimSwinging) {
+                if (difficulty == 2 && shotMode == 1 && KeyInput.fire && aimSwinging) {
                     lastShotX = ballX;
                     lastShotY = ballY;
                     strokes++;
@@ -3495,9 +3495,9 @@ public final class MiniGolfCanvas implements Screen {
             }
             switch (state) {
                 case 7:
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         if (menuOption == 0) {
                             resetLevel();
                         } else if (menuOption == 1) {
@@ -3506,17 +3506,17 @@ public final class MiniGolfCanvas implements Screen {
                             GameScreen.initGame();
                         }
                     }
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         changeState(17);
                     }
                     break;
                 case 9:
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         cameraX = -(ballX - ScreenSize.width / 2);
                         cameraY = -(ballY - ScreenSize.height / 2);
                         changeState(12);
@@ -3527,16 +3527,16 @@ public final class MiniGolfCanvas implements Screen {
                     return;
                 case 12:
                     previousState = 12;
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         changeState(17);
                         return;
                     }
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         changeState(9);
                     }
                     if (ball != null) {
@@ -3604,12 +3604,12 @@ public final class MiniGolfCanvas implements Screen {
                     previousState = 17;
                     int itemHeight = Assets.menuSpacing;
                     int headerY = ScreenSize.height / 8;
-                    int itemLeft = (ScreenSize.width - (MainGameScreen.menuTextWidth + (GameFont.font.spaceWidth(' ') << 1))) / 2;
+                    int itemLeft = (ScreenSize.width - (MainGameScreen.leaderboardCol + (Fonts.font.spaceWidth(' ') << 1))) / 2;
                     for (int item = 0; item < 3; item++) {
                         if (touchY >= headerY + itemHeight + item * (ScreenSize.height / 8 + itemHeight / 2)
                                 && touchY <= headerY + itemHeight + item * (ScreenSize.height / 8 + itemHeight / 2) + itemHeight
                                 && touchX >= itemLeft
-                                && touchX <= itemLeft + MainGameScreen.menuTextWidth + (GameFont.font.spaceWidth(' ') << 1)) {
+                                && touchX <= itemLeft + MainGameScreen.leaderboardCol + (Fonts.font.spaceWidth(' ') << 1)) {
                             if (item == 0) {
                                 menuOption = 0;
                                 changeState(7);
@@ -3622,26 +3622,26 @@ public final class MiniGolfCanvas implements Screen {
                             }
                         }
                     }
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         if (MainGameScreen.soundEnabled) {
-                            AudioSettings.soundOn = false;
+                            AudioSettings.enabled = false;
                             MainGameScreen.soundEnabled = false;
-                            HoleData.musicOn = false;
+                            LevelData.musicOn = false;
                             MainMidlet.sound.stopAll();
                         } else {
-                            AudioSettings.soundOn = true;
+                            AudioSettings.enabled = true;
                             MainGameScreen.soundEnabled = true;
-                            HoleData.musicOn = true;
-                            MainMidlet.sound.setEnabled(AudioSettings.soundOn);
+                            LevelData.musicOn = true;
+                            MainMidlet.sound.setEnabled(AudioSettings.enabled);
                             MainMidlet.sound.play(MainMidlet.soundIndex, -1);
                         }
                     }
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         if (pauseRequested) {
                             changeState(1);
                             pauseRequested = false;
@@ -3697,15 +3697,15 @@ public final class MiniGolfCanvas implements Screen {
         if (GameHolder.touchEnabled) {
             switch (state) {
                 case 0:
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         changeState(14);
                     }
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         exitRequested = true;
                         GameScreen.initGame();
                         return;
@@ -3778,16 +3778,16 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     break;
                 case 15:
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         exitRequested = true;
                         GameScreen.initGame();
                     }
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         if (holeIndex < 44) {
                             changeState(14);
                             nextHole();
@@ -3795,20 +3795,20 @@ public final class MiniGolfCanvas implements Screen {
                         }
                         exitRequested = true;
                         GameScreen.initGame();
-                        MainGameScreen.endingType = 3;
+                        MainGameScreen.stage = 3;
                         return;
                     }
                     break;
                 case 16:
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         resetLevel();
                     }
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         exitRequested = true;
                         GameScreen.initGame();
                         return;
@@ -3817,16 +3817,16 @@ public final class MiniGolfCanvas implements Screen {
                 case 20:
                 case 21:
                 case 22:
-                    if (touchX >= ScreenSize.width - (Assets.touchMargin << 2) / 3
-                            && touchX <= ScreenSize.width - Assets.touchMargin / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= ScreenSize.width - (Assets.buttonUnit << 2) / 3
+                            && touchX <= ScreenSize.width - Assets.buttonUnit / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         exitRequested = true;
                         GameScreen.initGame();
                     }
-                    if (touchX >= Assets.touchMargin / 3 && touchX <= (Assets.touchMargin << 2) / 3
-                            && touchY >= ScreenSize.height - (Assets.touchMarginY << 2) / 3
-                            && touchY <= ScreenSize.height - Assets.touchMarginY / 3) {
+                    if (touchX >= Assets.buttonUnit / 3 && touchX <= (Assets.buttonUnit << 2) / 3
+                            && touchY >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3
+                            && touchY <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         changeState(0);
                         return;
                     }

@@ -18,13 +18,13 @@ public final class RecordStorage {
          ByteArrayOutputStream bytes = new ByteArrayOutputStream();
          DataOutputStream output = new DataOutputStream(bytes);
 
-         for(int i = 0; i < LevelData.values0.length; ++i) {
-            output.writeInt(LevelData.values0[i]);
-            output.writeInt(LevelData.values1[i]);
-            output.writeInt(LevelData.values2[i]);
-            output.writeInt(LevelData.values3[i]);
-            output.writeInt(LevelData.values4[i]);
-            output.writeInt(LevelData.values5[i]);
+         for(int i = 0; i < LevelData.bestEasy.length; ++i) {
+            output.writeInt(LevelData.bestEasy[i]);
+            output.writeInt(LevelData.bestMedium[i]);
+            output.writeInt(LevelData.bestHard[i]);
+            output.writeInt(LevelData.starsEasy[i]);
+            output.writeInt(LevelData.starsMedium[i]);
+            output.writeInt(LevelData.starsHard[i]);
          }
 
          store.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
@@ -56,13 +56,13 @@ public final class RecordStorage {
          byte[] data = store.getRecord(recordId);
          DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
 
-         for(int i = 0; i < LevelData.values0.length; ++i) {
-            LevelData.values0[i] = input.readInt();
-            LevelData.values1[i] = input.readInt();
-            LevelData.values2[i] = input.readInt();
-            LevelData.values3[i] = input.readInt();
-            LevelData.values4[i] = input.readInt();
-            LevelData.values5[i] = input.readInt();
+         for(int i = 0; i < LevelData.bestEasy.length; ++i) {
+            LevelData.bestEasy[i] = input.readInt();
+            LevelData.bestMedium[i] = input.readInt();
+            LevelData.bestHard[i] = input.readInt();
+            LevelData.starsEasy[i] = input.readInt();
+            LevelData.starsMedium[i] = input.readInt();
+            LevelData.starsHard[i] = input.readInt();
          }
 
          store.closeRecordStore();

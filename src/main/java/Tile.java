@@ -1,5 +1,5 @@
-import game.engine.core.Actor;
-import game.engine.core.Shape;
+import engine.core.physics.Actor;
+import engine.core.physics.Shape;
 
 public final class Tile
 {
@@ -13,8 +13,8 @@ public final class Tile
 		this.row = row;
 		this.type = type;
 		
-		fullSize = Shape.of (size, brushType);
-		halfSize = Shape.of (size);
+		fullSize = Shape.createRectangle (size, brushType);
+		halfSize = Shape.createCircle (size);
 
 		switch( type )
 		{
@@ -47,12 +47,12 @@ public final class Tile
 	}
 
 
-	public final int getCol()
+	public final int getX()
 	{
 		return col;
 	}
 	
-	public final int getRow()
+	public final int getY()
 	{
 		return row;
 	}

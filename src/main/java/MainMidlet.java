@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-import game.engine.core.AudioSettings;
+import audio.player.config.AudioSettings;
 
-public class XX extends MIDlet {
-	public static XX instance = null;
+public class MainMidlet extends MIDlet {
+	public static MainMidlet instance = null;
 	private static GameHolder screen = null;
 	public static TextResources texts = null;
 	private final static String[] songPaths = {
@@ -27,7 +27,7 @@ public class XX extends MIDlet {
 	
 	// ----------------------------------
 	
-	public XX() {
+	public MainMidlet() {
 		instance = this;
 		texts = new TextResources();
 		AudioSettings.load();
@@ -47,12 +47,12 @@ public class XX extends MIDlet {
 		if (paused) {
 			resumed = true;
 			
-			if (LevelData.restored) AudioSettings.enabled = true;
+			if (LevelData.musicOn) AudioSettings.enabled = true;
 			
 			sound.setVolume (0);
 			sound.setEnabled (AudioSettings.enabled);
-			if (GameHolder.current == GameHolder.menuScreen) sound.play (0, -1);
-			else if (GameHolder.current == GameHolder.gameScreen) sound.play (soundIndex, -1);
+			if (GameHolder.current == GameHolder.mainScreen) sound.play (0, -1);
+			else if (GameHolder.current == GameHolder.game) sound.play (soundIndex, -1);
 		}
 		paused = false;
 		Display.getDisplay (instance).setCurrent (screen);
