@@ -56,7 +56,7 @@ public final class Scene {
     private void move(Actor a, int count) {
         long speed = norm(a.vx, a.vy);
         if (speed > 0) {
-            long slower = speed - speed * damping / 4000 - (long) damping * a.shape.friction * 8;
+            long slower = speed - speed * damping / 4000 - (long) damping * a.shape.friction * 6;
             if (slower <= 0) {
                 a.vx = 0;
                 a.vy = 0;
