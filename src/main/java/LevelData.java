@@ -1,11 +1,11 @@
 // Per-hole numbers (holeIndex 0-44: course 1, 2, 3 of 15 holes each), the player's bests and stars, and the music choice.
 final class LevelData {
-   static int[] parEasy = new int[45];
-   static int[] parMedium = new int[45];
-   static int[] parHard = new int[45];
-   static int[] maxEasy = new int[45];
-   static int[] maxMedium = new int[45];
-   static int[] maxHard = new int[45];
+   static int[] parEasy = { 2, 2, 3, 3, 2, 4, 4, 4, 3, 3, 4, 4, 6, 3, 5, 2, 2, 3, 3, 5, 2, 5, 3, 4, 4, 3, 3, 4, 3, 5, 4, 4, 4, 5, 4, 3, 5, 4, 5, 5, 4, 5, 5, 5, 6 };
+   static int[] parMedium = { 2, 2, 3, 3, 2, 4, 4, 4, 3, 3, 4, 4, 6, 3, 5, 2, 2, 3, 3, 5, 2, 5, 3, 4, 4, 3, 3, 4, 3, 5, 4, 4, 4, 5, 4, 3, 5, 4, 5, 5, 4, 5, 5, 5, 6 };
+   static int[] parHard = { 2, 2, 3, 3, 2, 4, 4, 4, 3, 3, 4, 4, 6, 3, 5, 2, 2, 3, 3, 5, 2, 5, 3, 4, 4, 3, 3, 4, 3, 5, 4, 4, 4, 5, 4, 3, 5, 4, 5, 5, 4, 5, 5, 5, 6 };
+   static int[] maxEasy = { 7, 7, 8, 8, 7, 9, 9, 9, 8, 8, 9, 9, 11, 8, 10, 7, 7, 8, 8, 10, 7, 10, 8, 9, 9, 8, 8, 9, 8, 10, 9, 9, 9, 10, 9, 8, 10, 9, 10, 10, 9, 10, 10, 10, 11 };
+   static int[] maxMedium = { 6, 6, 7, 7, 6, 8, 8, 8, 7, 7, 8, 8, 10, 7, 9, 6, 6, 7, 7, 9, 6, 9, 7, 8, 8, 7, 7, 8, 7, 9, 8, 8, 8, 9, 8, 7, 9, 8, 9, 9, 8, 9, 9, 9, 10 };
+   static int[] maxHard = { 5, 5, 6, 6, 5, 7, 7, 7, 6, 6, 7, 7, 9, 6, 8, 5, 5, 6, 6, 8, 5, 8, 6, 7, 7, 6, 6, 7, 6, 8, 7, 7, 7, 8, 7, 6, 8, 7, 8, 8, 7, 8, 8, 8, 9 };
 
    // kept by RecordStorage
    static int[] bestEasy = new int[45];
