@@ -1767,7 +1767,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawBackground(graphics);
                 drawFrame(graphics);
                 drawIntroBall(graphics);
-                String title = "Tutorial";
+                String title = MainMidlet.texts.getText("TUTORIAL");
                 Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 drawBannerTrailLong(graphics);
                 MainGameScreen.drawFrame(graphics, 1, 2);
@@ -1778,7 +1778,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawBackground(graphics);
                 drawFrame(graphics);
                 drawIntroBall(graphics);
-                String title = "Tutorial";
+                String title = MainMidlet.texts.getText("TUTORIAL");
                 Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 Sprite hand = Assets.introSprite;
                 hand.setPosition((ScreenSize.width - hand.getWidth()) / 2, titleY);

@@ -2,12 +2,16 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.microemu.app.Headless;
 
 /** Starts MainMidlet once on MicroEmulator's headless device and plays it through its GameHolder. */
 final class GameDriver {
    static final int FIRE = 53, LEFT = 52, RIGHT = 54, UP = 50, DOWN = 56, SOFT1 = -6, SOFT2 = -7;
    static GameHolder holder;
+   static boolean sawLogo;
 
    interface Condition {
       boolean holds();
@@ -23,6 +27,7 @@ final class GameDriver {
             }
          }, 10000);
          holder = (GameHolder) Display.getDisplay(MainMidlet.instance).getCurrent();
+         sawLogo = GameHolder.current instanceof GameScreen;
       }
       return holder;
    }
@@ -35,25 +40,20 @@ final class GameDriver {
             return GameHolder.current instanceof MainGameScreen;
          }
       }, 10000);
-      if (!(GameHolder.current instanceof MainGameScreen) || MainGameScreen.getScreen() != 2) {
+      if (!(GameHolder.current instanceof MainGameScreen)) {
          synchronized (holder) {
             GameScreen.initGame();
          }
       }
-      while (MainGameScreen.getScreen() == 18 || MainGameScreen.getScreen() == 19 || MainGameScreen.getScreen() == 3) {
-         if (MainGameScreen.getScreen() != 19) {
+      for (int i = 0; i < 100 && MainGameScreen.getScreen() != 2; i++) {
+         int screen = MainGameScreen.getScreen();
+         if (screen == 18 || screen == 3) {
             press(FIRE);
+         } else if (screen != 19 && screen != 0) {
+            press(SOFT2);
          }
-         frames(2);
+         frames(1);
       }
-      if (MainGameScreen.getScreen() != 2) {
-         press(SOFT2);
-      }
-      waitFor(new Condition() {
-         public boolean holds() {
-            return MainGameScreen.getScreen() == 2;
-         }
-      }, 5000);
    }
 
    static void press(int keyCode) {
@@ -66,6 +66,67 @@ final class GameDriver {
       holder.pointerPressed(x, y);
       holder.pointerReleased(x, y);
       frames(1);
+   }
+
+   /** Taps the middle of the left (1) or right (2) soft-key button that MainGameScreen.drawFrame draws. */
+   static void tapSoftKey(int col) {
+      int y = ScreenSize.height - (Assets.buttonUnitH << 2) / 3 + Assets.buttonUnitH / 2;
+      tap(col == 1 ? Assets.buttonUnit / 3 + Assets.buttonUnit / 2 : ScreenSize.width - (Assets.buttonUnit << 2) / 3 + Assets.buttonUnit / 2, y);
+   }
+
+   /** Opens a hole from the hole select as the player does: difficulty, page of 15 and hole on the page. */
+   static MiniGolfCanvas openHole(int difficulty, int page, int hole) {
+      toMainMenu();
+      synchronized (holder) {
+         set(MainGameScreen.class, null, "category", new Integer(difficulty));
+         set(MainGameScreen.class, null, "selectedIndex", new Integer(hole));
+         MainGameScreen.stage = page;
+         call(GameHolder.current, "setScreen", 6);
+      }
+      press(FIRE);
+      return (MiniGolfCanvas) GameHolder.current;
+   }
+
+   /** Skips the tutorial, the hole intro and the preview, to aiming (state 12). */
+   static void toAiming() {
+      for (int i = 0; i < 10 && MiniGolfCanvas.getState() != 12; i++) {
+         int s = MiniGolfCanvas.getState();
+         press(s == 14 ? FIRE : SOFT1);
+      }
+   }
+
+   static Object get(Object target, String name) {
+      try {
+         Field f = MiniGolfCanvas.class.getDeclaredField(name);
+         f.setAccessible(true);
+         return f.get(target);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   static int getInt(Object target, String name) {
+      return ((Number) get(target, name)).intValue();
+   }
+
+   static void set(Class type, Object target, String name, Object value) {
+      try {
+         Field f = type.getDeclaredField(name);
+         f.setAccessible(true);
+         f.set(target, value);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   static void call(Object target, String name, int arg) {
+      try {
+         Method m = target.getClass().getDeclaredMethod(name, new Class[] {Integer.TYPE});
+         m.setAccessible(true);
+         m.invoke(target, new Object[] {new Integer(arg)});
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
    }
 
    static void frames(int n) {
