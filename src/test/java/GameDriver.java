@@ -62,6 +62,27 @@ final class GameDriver {
       frames(1);
    }
 
+   static void hold(int keyCode, int n) {
+      holder.keyPressed(keyCode);
+      frames(n);
+      holder.keyReleased(keyCode);
+      frames(1);
+   }
+
+   static void setStars(int[] stars, int total) {
+      for (int i = 0; i < stars.length; i++) {
+         stars[i] = Math.max(0, Math.min(3, total - 3 * i));
+      }
+   }
+
+   static boolean waitForState(final int state, long millis) {
+      return waitFor(new Condition() {
+         public boolean holds() {
+            return GameHolder.current instanceof MiniGolfCanvas && MiniGolfCanvas.getState() == state;
+         }
+      }, millis);
+   }
+
    static void tap(int x, int y) {
       holder.pointerPressed(x, y);
       holder.pointerReleased(x, y);
