@@ -771,7 +771,7 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 break;
             case 12:
-                if (strokes > LevelData.maxEasy[holeIndex] - 1) {
+                if (strokes > (difficulty == 0 ? LevelData.maxEasy : difficulty == 1 ? LevelData.maxMedium : LevelData.maxHard)[holeIndex] - 1) {
                     changeState(16);
                 }
                 if (difficulty == 0) {
@@ -1471,7 +1471,7 @@ public final class MiniGolfCanvas implements Screen {
                     String parText = MainMidlet.texts.getText("PAR") + ": " + LevelData.parMedium[holeIndex];
                     Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(parText, 0)) / 2,
                             top + Fonts.getFontHeight(0) * 5 / 2, parText, 0);
-                    String maxText = MainMidlet.texts.getText("MAX") + ": " + LevelData.maxEasy[holeIndex];
+                    String maxText = MainMidlet.texts.getText("MAX") + ": " + LevelData.maxMedium[holeIndex];
                     Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(maxText, 0)) / 2,
                             top + Fonts.getFontHeight(0) * 7 / 2, maxText, 0);
                 } else if (difficulty == 2) {

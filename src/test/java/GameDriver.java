@@ -28,6 +28,8 @@ final class GameDriver {
          }, 10000);
          holder = (GameHolder) Display.getDisplay(MainMidlet.instance).getCurrent();
          sawLogo = GameHolder.current instanceof GameScreen;
+         // the player's choice of no music: this machine has no sound device to open
+         LevelData.musicOn = false;
       }
       return holder;
    }

@@ -12,7 +12,7 @@ public class MapTest {
    }
 
    @Test
-   public void theCourseIsDrawnUnderTheBallAndMovesWithTheMapView() {
+   public void theCourseIsDrawnUnderTheBallAndMovesWithTheMapView() throws Exception {
       MiniGolfCanvas hole = GameDriver.openHole(0, 0, 1);
       GameDriver.toAiming();
       int teeColour = pixel(Image.createImage("/sheet_obst1.png"), 0, 0);
