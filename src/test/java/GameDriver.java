@@ -39,7 +39,7 @@ final class GameDriver {
       start();
       waitFor(new Condition() {
          public boolean holds() {
-            return GameHolder.current instanceof MainGameScreen;
+            return !(GameHolder.current instanceof GameScreen);
          }
       }, 10000);
       if (!(GameHolder.current instanceof MainGameScreen)) {

@@ -17,6 +17,7 @@ public class HoleSelectTest {
       GameDriver.press(GameDriver.FIRE);
       assertEquals(6, MainGameScreen.getScreen());
       assertEquals(0, MainGameScreen.getCategory());
+      GameDriver.set(MainGameScreen.class, null, "selectedIndex", new Integer(0));
       for (int i = 0; i < 6; i++) {
          GameDriver.press(GameDriver.RIGHT);
       }
@@ -39,6 +40,7 @@ public class HoleSelectTest {
       GameDriver.press(GameDriver.UP);
       GameDriver.press(GameDriver.FIRE);
       assertEquals(6, MainGameScreen.getScreen());
+      GameDriver.set(MainGameScreen.class, null, "selectedIndex", new Integer(0));
       for (int i = 0; i < 5; i++) {
          GameDriver.press(GameDriver.RIGHT);
       }

@@ -35,7 +35,7 @@ public class SoundTest {
    public void theStartUpSoundScreenAndThePauseMenuTurnTheMusicOffAndOn() {
       GameDriver.toMainMenu();
       synchronized (GameDriver.holder) {
-         GameScreen.initGame();
+         GameDriver.call(GameHolder.current, "setScreen", 18);
       }
       GameDriver.press(GameDriver.FIRE);
       assertTrue(GameDriver.waitFor(new GameDriver.Condition() {
