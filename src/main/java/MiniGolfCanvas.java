@@ -2663,6 +2663,7 @@ public final class MiniGolfCanvas implements Screen {
                 } else if (difficulty == 2) {
                     LevelData.starsHard[holeIndex] = starsEarned;
                 }
+                RecordStorage.save();
                 initScoreboard();
                 break;
             case 16: {

@@ -118,6 +118,36 @@ final class GameDriver {
       }
    }
 
+   /** Shoots by touch as the player does on easy: drags back from the ball, away from the target, and lets go. */
+   static void shootAt(MiniGolfCanvas hole, int targetX, int targetY, int power) {
+      int ballX = getInt(hole, "ballX");
+      int ballY = getInt(hole, "ballY");
+      int dx = targetX - ballX;
+      int dy = targetY - ballY;
+      int distance = Math.max(1, (int) Math.sqrt(dx * dx + dy * dy));
+      int pull = power * 2 / 5;
+      int x = ballX + getInt(hole, "cameraX") - dx * pull / distance;
+      int y = ballY + getInt(hole, "cameraY") - dy * pull / distance;
+      holder.pointerPressed(x, y);
+      holder.pointerReleased(x, y);
+      waitFor(new Condition() {
+         public boolean holds() {
+            return MiniGolfCanvas.getState() != 1;
+         }
+      }, 20000);
+   }
+
+   /** Plays the hole on easy, each shot straight at the hole, until its score screen or the limit. */
+   static void playToScore(MiniGolfCanvas hole) {
+      toAiming();
+      for (int shot = 0; shot < 10 && MiniGolfCanvas.getState() == 12; shot++) {
+         int dx = getInt(hole, "holeX") - getInt(hole, "ballX");
+         int dy = getInt(hole, "holeY") - getInt(hole, "ballY");
+         shootAt(hole, getInt(hole, "holeX"), getInt(hole, "holeY"), Math.min(300, (int) Math.sqrt(Math.sqrt(dx * dx + dy * dy) * 250)));
+         waitForState(15, 3000);
+      }
+   }
+
    static Object get(Object target, String name) {
       try {
          Field f = MiniGolfCanvas.class.getDeclaredField(name);

@@ -48,4 +48,45 @@ public class HoleSelectTest {
       GameDriver.press(GameDriver.FIRE);
       assertTrue("page 2 needs 15 stars", GameHolder.current instanceof MainGameScreen);
    }
+
+   @Test
+   public void twentyMediumStarsUnlockHardByKeyAndByTap() {
+      GameDriver.setStars(LevelData.starsMedium, 19);
+      GameDriver.toMainMenu();
+      GameDriver.press(GameDriver.FIRE);
+      int rowY = Assets.titleHeight * 3 / 2 + 2 * (ScreenSize.height / 8 + Assets.rowGap / 2) + Assets.rowGap / 2;
+      GameDriver.tap(ScreenSize.width / 2, rowY);
+      assertEquals(5, MainGameScreen.getScreen());
+      GameDriver.setStars(LevelData.starsMedium, 20);
+      GameDriver.tap(ScreenSize.width / 2, rowY);
+      assertEquals(6, MainGameScreen.getScreen());
+      assertEquals(2, MainGameScreen.getCategory());
+      GameDriver.press(GameDriver.SOFT2);
+      GameDriver.press(GameDriver.UP);
+      GameDriver.press(GameDriver.FIRE);
+      assertEquals(6, MainGameScreen.getScreen());
+      assertEquals(2, MainGameScreen.getCategory());
+   }
+
+   private static void finishTheLastHole(int starsBefore) {
+      GameDriver.setStars(LevelData.starsEasy, starsBefore);
+      MiniGolfCanvas hole = GameDriver.openHole(0, 2, 14);
+      assertEquals(44, GameDriver.getInt(null, "holeIndex"));
+      GameDriver.toAiming();
+      synchronized (GameDriver.holder) {
+         GameDriver.set(MiniGolfCanvas.class, hole, "strokes", new Integer(LevelData.parEasy[44] - 2));
+         GameDriver.call(hole, "changeState", 15);
+      }
+      GameDriver.press(GameDriver.SOFT1);
+      assertTrue(GameHolder.current instanceof MainGameScreen);
+      assertEquals(6, MainGameScreen.getScreen());
+   }
+
+   @Test
+   public void afterTheLastHoleTheTrophyPageOpensWithEnoughStarsElseTheLastPage() {
+      finishTheLastHole(117);
+      assertEquals("120 stars: the trophy page", 3, MainGameScreen.getStage());
+      finishTheLastHole(116);
+      assertEquals("119 stars: the last page of holes", 2, MainGameScreen.getStage());
+   }
 }
