@@ -118,23 +118,24 @@ final class GameDriver {
       }
    }
 
-   /** Shoots by touch as the player does on easy: drags back from the ball, away from the target, and lets go. */
+   /** Shoots on easy as a player does with the keys: turns the aim and sets the power (as holding the arrows does), then fire. */
    static void shootAt(MiniGolfCanvas hole, int targetX, int targetY, int power) {
-      int ballX = getInt(hole, "ballX");
-      int ballY = getInt(hole, "ballY");
-      int dx = targetX - ballX;
-      int dy = targetY - ballY;
-      int distance = Math.max(1, (int) Math.sqrt(dx * dx + dy * dy));
-      int pull = power * 2 / 5;
-      int x = ballX + getInt(hole, "cameraX") - dx * pull / distance;
-      int y = ballY + getInt(hole, "cameraY") - dy * pull / distance;
-      holder.pointerPressed(x, y);
-      holder.pointerReleased(x, y);
-      waitFor(new Condition() {
-         public boolean holds() {
-            return MiniGolfCanvas.getState() != 1;
+      synchronized (holder) {
+         set(MiniGolfCanvas.class, hole, "aimAngle", new Long(TrigMath.atan2(targetY - getInt(hole, "ballY"), targetX - getInt(hole, "ballX"))));
+         set(MiniGolfCanvas.class, hole, "shotPower", new Integer(power));
+      }
+      paint();
+      press(FIRE);
+      advance(1, 2000);
+   }
+
+   /** Runs the game's frames at once, as the loop does, while the hole is in the given state. */
+   static void advance(int state, int maxFrames) {
+      for (int i = 0; i < maxFrames && MiniGolfCanvas.getState() == state; i++) {
+         synchronized (holder) {
+            GameHolder.current.update(40);
          }
-      }, 20000);
+      }
    }
 
    /** Plays the hole on easy, each shot straight at the hole, until its score screen or the limit. */
@@ -144,7 +145,7 @@ final class GameDriver {
          int dx = getInt(hole, "holeX") - getInt(hole, "ballX");
          int dy = getInt(hole, "holeY") - getInt(hole, "ballY");
          shootAt(hole, getInt(hole, "holeX"), getInt(hole, "holeY"), Math.min(300, (int) Math.sqrt(Math.sqrt(dx * dx + dy * dy) * 250)));
-         waitForState(15, 3000);
+         advance(13, 100);
       }
    }
 
