@@ -36,4 +36,20 @@ public class AimTest {
       int dy = GameDriver.getInt(hole, "spriteOffsetY") - GameDriver.getInt(hole, "ballY");
       assertEquals("the trail lies along the aim", after, TrigMath.atan2(dy, dx), 3);
    }
+
+   @Test
+   public void onMediumAndHardHoldingFireSwingsAndLettingGoShoots() {
+      for (int difficulty = 1; difficulty <= 2; difficulty++) {
+         GameDriver.openHole(difficulty, 0, 1);
+         GameDriver.toAiming();
+         if (difficulty == 2) {
+            GameDriver.press(GameDriver.UP);
+         }
+         GameDriver.holder.keyPressed(GameDriver.FIRE);
+         GameDriver.frames(5);
+         assertEquals("the swing runs while fire is held", 12, MiniGolfCanvas.getState());
+         GameDriver.holder.keyReleased(GameDriver.FIRE);
+         assertEquals("letting go shoots", 1, MiniGolfCanvas.getState());
+      }
+   }
 }
