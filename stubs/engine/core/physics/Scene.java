@@ -174,27 +174,6 @@ public final class Scene {
     }
 
     static long norm(long x, long y) {
-        x = Math.abs(x);
-        y = Math.abs(y);
-        int s = 0;
-        while ((x >> s) >= 1L << 30 || (y >> s) >= 1L << 30) {
-            s++;
-        }
-        x >>= s;
-        y >>= s;
-        long v = x * x + y * y, r = 0, bit = 1L << 62;
-        while (bit > v) {
-            bit >>= 2;
-        }
-        while (bit != 0) {
-            if (v >= r + bit) {
-                v -= r + bit;
-                r = (r >> 1) + bit;
-            } else {
-                r >>= 1;
-            }
-            bit >>= 2;
-        }
-        return r << s;
+        return (long) Math.sqrt((double) x * x + (double) y * y);
     }
 }
