@@ -9,9 +9,13 @@ public class HazardsTest {
    private MiniGolfCanvas hole;
    private int startX, startY, stepX, stepY;
 
-   private static int[] cells(int level, String layer) throws Exception {
+   private static String file(int level, String layer) throws Exception {
       InputStream in = HazardsTest.class.getResourceAsStream("/level" + level + "_" + layer + ".csv");
-      String[] codes = new String(in.readAllBytes()).trim().split("[,\n]");
+      return new String(in.readAllBytes());
+   }
+
+   private static int[] cells(String file) {
+      String[] codes = file.trim().split("[,\n]");
       int[] cells = new int[codes.length];
       for (int i = 0; i < codes.length; i++) {
          cells[i] = Integer.parseInt(codes[i].trim());
@@ -22,9 +26,9 @@ public class HazardsTest {
    /** Opens the first hole holding the code and puts the ball two cells before it; returns the hazard cell's centre. */
    private int[] approach(int code) throws Exception {
       for (int level = 1; level <= 45; level++) {
-         int[] terrain = cells(level, "terrain"), obstacles = cells(level, "obstacles");
-         String firstRow = new String(HazardsTest.class.getResourceAsStream("/level" + level + "_terrain.csv").readAllBytes()).split("\n")[0];
-         int columns = firstRow.split(",").length;
+         String terrainFile = file(level, "terrain");
+         int[] terrain = cells(terrainFile), obstacles = cells(file(level, "obstacles"));
+         int columns = terrainFile.substring(0, terrainFile.indexOf('\n')).split(",").length;
          for (int cell = 0; cell < obstacles.length; cell++) {
             int[] steps = {1, -1, columns, -columns};
             for (int k = 0; obstacles[cell] == code && k < 4; k++) {
