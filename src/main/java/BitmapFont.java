@@ -151,7 +151,8 @@ public final class BitmapFont {
                   short srcX = font.xPositions[index];
                   int height = font.lineHeight;
                   // clip to the glyph cell and draw the font strip shifted so the glyph lands there
-                  gfx.setClip(drawX, drawY, width, height);
+                  gfx.setClip(clipX, clipY, clipWidth, clipHeight);
+                  gfx.clipRect(drawX, drawY, width, height);
                   gfx.drawImage(glyphs, drawX - srcX, drawY, 20);
                }
 

@@ -91,7 +91,7 @@ public final class KeyInput {
                         keyState |= 1024;
                      }
                   } else {
-                     keyState += 256;
+                     keyState |= 256;
                   }
                } else {
                   keyState |= 32;

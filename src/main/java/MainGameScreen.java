@@ -469,6 +469,7 @@ public final class MainGameScreen implements Screen{
         int cellCount = 0;
         int verticalAdvance = ScreenSize.height / 6;
         int rowCount = 0;
+        arrow1Enabled = arrow2Enabled = false;
         if(stage == 0){
             drawNavArrow(g, 1);
         }else if(stage == 3){
@@ -531,11 +532,11 @@ public final class MainGameScreen implements Screen{
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }else if(stage == 1 && getScoreTotal(0) >= 15){
-                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }else if(stage == 2 && getScoreTotal(0) >= 60){
-                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }
@@ -543,7 +544,7 @@ public final class MainGameScreen implements Screen{
             enableTrophy = true;
             String label = "";
            starsSprite.setFrame(2);
-            if(stage == 1 && getScoreTotal(1) <= 25){
+            if(stage == 1 && getScoreTotal(1) < 25){
                
                 label = Integer.toString(getScoreTotal(1)) + "/25";
                 
@@ -554,7 +555,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-               }else if(stage == 2 && getScoreTotal(1) <= 75){
+               }else if(stage == 2 && getScoreTotal(1) < 70){
                 enableTrophy = true;
                 
                 label = Integer.toString(getScoreTotal(1)) + "/70";
@@ -565,7 +566,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 3 && getScoreTotal(1) <= 125){
+            }else if(stage == 3 && getScoreTotal(1) < 125){
                 enableTrophy = true;
                 label = Integer.toString(getScoreTotal(1)) + "/125";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
@@ -583,11 +584,11 @@ public final class MainGameScreen implements Screen{
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }else if(stage == 1 && getScoreTotal(1) >= 25){
-                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }else if(stage == 2 && getScoreTotal(1) >= 70){
-                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }
@@ -595,7 +596,7 @@ public final class MainGameScreen implements Screen{
             enableTrophy = true;
             String label = "";
             starsSprite.setFrame(0);
-            if(stage == 1 && getScoreTotal(2) <= 40){
+            if(stage == 1 && getScoreTotal(2) < 40){
                 label = Integer.toString(getScoreTotal(2)) + "/40";
                 
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
@@ -605,7 +606,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 2 && getScoreTotal(2) <= 80){
+            }else if(stage == 2 && getScoreTotal(2) < 80){
                 enableTrophy = true;
                 
                 label = Integer.toString(getScoreTotal(2)) + "/80";
@@ -616,7 +617,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 3 && getScoreTotal(2) <= 130){
+            }else if(stage == 3 && getScoreTotal(2) < 130){
                 enableTrophy = true;
                 label = Integer.toString(getScoreTotal(2)) + "/130";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
@@ -634,11 +635,11 @@ public final class MainGameScreen implements Screen{
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }else if(stage == 1 && getScoreTotal(2) >= 40){
-                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }else if(stage == 2 && getScoreTotal(2) >= 80){
-                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
+                label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }
@@ -1362,7 +1363,7 @@ public final class MainGameScreen implements Screen{
                 TextResources.languageCode = "/it/";
             }
                TextResources.textPath = "/lang" + TextResources.languageCode + "text" + ".cs";
-                
+                MainMidlet.reloadTexts();
             setScreen(19);
             }
             

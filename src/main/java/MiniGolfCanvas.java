@@ -267,6 +267,7 @@ public final class MiniGolfCanvas implements Screen {
             while ((read = reader.read(chunk, 0, chunk.length)) != -1) {
                 content.append(chunk, 0, read);
             }
+            reader.close();
             String[] cells = tokenize(content.toString(), ",");
             int[] tiles = new int[cells.length];
             for (int index = 0; index < tiles.length; index++) {
@@ -294,6 +295,7 @@ public final class MiniGolfCanvas implements Screen {
             while ((read = reader.read(chunk, 0, chunk.length)) != -1) {
                 content.append(chunk, 0, read);
             }
+            reader.close();
             String[] cells = tokenize(content.toString(), ",");
             int[] tiles = new int[cells.length];
             for (int index = 0; index < tiles.length; index++) {
@@ -321,6 +323,7 @@ public final class MiniGolfCanvas implements Screen {
             while ((read = reader.read(chunk, 0, chunk.length)) != -1) {
                 content.append(chunk, 0, read);
             }
+            reader.close();
             String[] cells = tokenize(content.toString(), ",");
             int[] tiles = new int[cells.length];
             for (int index = 0; index < tiles.length; index++) {
@@ -2291,10 +2294,10 @@ public final class MiniGolfCanvas implements Screen {
                         int top = 0 + row * cellH;
                         switch (tileType) {
                             case 0:
-                                if (decorTiles[index] != decorTiles[index - mapColumns] && index > mapColumns) {
+                                if (index > mapColumns && decorTiles[index] != decorTiles[index - mapColumns]) {
                                     int run;
-                                    for (run = 0; decorTiles[index] == decorTiles[index + mapColumns * run]
-                                            && index + mapColumns < terrainTiles.length; run++) {
+                                    for (run = 0; index + mapColumns * run < terrainTiles.length
+                                            && decorTiles[index] == decorTiles[index + mapColumns * run]; run++) {
                                     }
                                     int runHeight = cellH * run;
                                     Shape runShape = Shape.createRectangle(cellW / 8, runHeight);
@@ -2306,10 +2309,10 @@ public final class MiniGolfCanvas implements Screen {
                                 }
                                 // falls through
                             case 5:
-                                if (decorTiles[index] != decorTiles[index - mapColumns] && index > mapColumns) {
+                                if (index > mapColumns && decorTiles[index] != decorTiles[index - mapColumns]) {
                                     int run;
-                                    for (run = 0; decorTiles[index] == decorTiles[index + mapColumns * run]
-                                            && index + mapColumns < terrainTiles.length; run++) {
+                                    for (run = 0; index + mapColumns * run < terrainTiles.length
+                                            && decorTiles[index] == decorTiles[index + mapColumns * run]; run++) {
                                     }
                                     int runHeight = cellH * run;
                                     Shape runShape = Shape.createRectangle(cellW / 8, runHeight);
@@ -2321,10 +2324,10 @@ public final class MiniGolfCanvas implements Screen {
                                 }
                                 break;
                             case 4:
-                                if (decorTiles[index] != decorTiles[index - mapColumns] && index > mapColumns) {
+                                if (index > mapColumns && decorTiles[index] != decorTiles[index - mapColumns]) {
                                     int run;
-                                    for (run = 0; decorTiles[index] == decorTiles[index + mapColumns * run]
-                                            && index + mapColumns < terrainTiles.length; run++) {
+                                    for (run = 0; index + mapColumns * run < terrainTiles.length
+                                            && decorTiles[index] == decorTiles[index + mapColumns * run]; run++) {
                                     }
                                     int runHeight = cellH * run;
                                     Shape runShape = Shape.createRectangle(cellW / 8, runHeight);
@@ -3796,7 +3799,7 @@ public final class MiniGolfCanvas implements Screen {
                         }
                         exitRequested = true;
                         GameScreen.initGame();
-                        MainGameScreen.stage = 3;
+                        MainGameScreen.stage = MainGameScreen.getScoreTotal(difficulty) >= 120 + difficulty * 5 ? 3 : 2;
                         return;
                     }
                     break;

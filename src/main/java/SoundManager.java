@@ -187,6 +187,6 @@ public final class SoundManager {
 	 * 		   <li> false if it is not playing </li>
 	 */
 	public boolean isPlaying (int soundIdx) {
-		return playingIndex[(loopFlags[soundIdx] & 1) == 0 ? 0 : 1] != -1;
+		return playingIndex[0] != -1;
 	}
 }

@@ -52,7 +52,8 @@ final class TextResources {
 			return (String)cache.get( name );
 		
 		String text = loadText( name );
-		cache.put( name, text );
+		if( text != null )
+			cache.put( name, text );
 		return text;
 	}
 }

@@ -151,7 +151,7 @@ final class GameDriver {
 
    static Object get(Object target, String name) {
       try {
-         Field f = MiniGolfCanvas.class.getDeclaredField(name);
+         Field f = (target == null ? MiniGolfCanvas.class : target.getClass()).getDeclaredField(name);
          f.setAccessible(true);
          return f.get(target);
       } catch (Exception e) {

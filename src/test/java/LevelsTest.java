@@ -95,4 +95,19 @@ public class LevelsTest {
       }
       assertEquals("holes not finished within their limit:", "", failures.toString());
    }
+
+   @Test
+   public void aHoleWithWallsInItsFirstAndLastRowsLoads() {
+      MiniGolfCanvas hole = GameDriver.openHole(0, 0, 0);
+      synchronized (GameDriver.holder) {
+         int[] decor = (int[]) ((int[]) GameDriver.get(hole, "decorTiles")).clone();
+         int columns = GameDriver.getInt(null, "mapColumns");
+         decor[1] = 0;
+         decor[decor.length - columns * 2 + 1] = 0;
+         decor[decor.length - columns + 1] = 0;
+         GameDriver.set(MiniGolfCanvas.class, hole, "decorTiles", decor);
+         GameDriver.call(hole, "changeState", 0);
+      }
+      assertEquals(0, MiniGolfCanvas.getState());
+   }
 }

@@ -60,4 +60,12 @@ public class SoundTest {
       GameDriver.press(GameDriver.SOFT2);
       assertEquals(12, MiniGolfCanvas.getState());
    }
+
+   @Test
+   public void aSoundThatIsNotPlayingIsSeenAsNotPlayingWhateverItsFlags() {
+      SoundManager sound = new SoundManager(1);
+      sound.loadSounds(new String[] {"/menu.mid", "/game.mid"}, new byte[] {0, 0}, new byte[] {1, 4});
+      assertFalse(sound.isPlaying(0));
+      assertFalse(sound.isPlaying(1));
+   }
 }

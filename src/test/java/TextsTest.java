@@ -25,6 +25,25 @@ public class TextsTest {
    }
 
    @Test
+   public void aLanguageChosenWithTheKeysOnTheLanguageScreenTakesEffect() {
+      GameDriver.toMainMenu();
+      assertEquals("Easy", MainMidlet.texts.getText("EASY"));
+      synchronized (GameDriver.holder) {
+         GameDriver.set(MainGameScreen.class, null, "langIndex", new Integer(0));
+         GameDriver.call(GameHolder.current, "setScreen", 18);
+      }
+      GameDriver.press(GameDriver.RIGHT);
+      GameDriver.press(GameDriver.FIRE);
+      assertEquals("Leicht", MainMidlet.texts.getText("EASY"));
+      synchronized (GameDriver.holder) {
+         GameDriver.call(GameHolder.current, "setScreen", 18);
+      }
+      GameDriver.press(GameDriver.LEFT);
+      GameDriver.press(GameDriver.FIRE);
+      assertEquals("Easy", MainMidlet.texts.getText("EASY"));
+   }
+
+   @Test
    public void everyLanguageHasEveryKeyInCharactersTheFontHolds() {
       String[] codes = {"/en/", "/de/", "/fr/", "/es/", "/br/", "/it/"};
       String saved = TextResources.textPath;
@@ -39,6 +58,7 @@ public class TextsTest {
                   assertTrue(codes[l] + KEYS[k] + " '" + text.charAt(c) + "'", text.charAt(c) == '\n' || inFont(text.charAt(c)));
                }
             }
+            assertNull("a key not in the file", texts.getText("NO_SUCH_KEY"));
          }
       } finally {
          TextResources.textPath = saved;
