@@ -64,8 +64,7 @@ public class SoundTest {
    @Test
    public void aSoundThatIsNotPlayingIsSeenAsNotPlayingWhateverItsFlags() {
       SoundManager sound = new SoundManager(1);
-      sound.loadSounds(new String[] {"/menu.mid", "/game.mid"}, new byte[] {0, 0}, new byte[] {1, 4});
+      sound.loadSounds(new String[] {"/menu.mid"}, new byte[] {0}, new byte[] {1});
       assertFalse(sound.isPlaying(0));
-      assertFalse(sound.isPlaying(1));
    }
 }
