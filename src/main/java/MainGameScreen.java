@@ -2,7 +2,6 @@ import audio.player.config.AudioSettings;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainGameScreen implements Screen{
     
@@ -897,7 +896,7 @@ public final class MainGameScreen implements Screen{
         case 4:
             texts.setLength(0);
             
-            texts.append(((MIDlet) MainMidlet.instance).getAppProperty("MIDlet-Name"));
+            texts.append(MainMidlet.instance.getAppProperty("MIDlet-Name"));
             texts.append("\n \n");
             texts.append(MainMidlet.texts.getText("INSTRUCTIONS_TOUCH"));
 
@@ -953,10 +952,10 @@ public final class MainGameScreen implements Screen{
         case 10:
             texts.setLength(0);
             
-            texts.append(((MIDlet) MainMidlet.instance).getAppProperty("MIDlet-Name"));
+            texts.append(MainMidlet.instance.getAppProperty("MIDlet-Name"));
             texts.append("\n NORTHWIND GAMES \n");
             texts.append("V: ");
-            texts.append(((MIDlet) MainMidlet.instance).getAppProperty("MIDlet-Version"));
+            texts.append(MainMidlet.instance.getAppProperty("MIDlet-Version"));
             texts.append("\n \n");
 
             textWidth = Fonts.stringWidth(texts.toString(), 0);
