@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.game.GameCanvas;
 
 public final class KeyInput {
    private Canvas canvas;
@@ -28,29 +29,25 @@ public final class KeyInput {
       lastKey = 0;
       softKey1Code = -6;
       softKey2Code = -7;
-      String softKey1Text = "-6";
-      String softKey2Text = "-7";
-      softKey1Code = Integer.parseInt(softKey1Text);
-      softKey2Code = Integer.parseInt(softKey2Text);
    }
 
    private static void updateKeyFlags(int keyCode) {
       softKey1 = keyDown && softKey1Code == keyCode;
       softKey2 = keyDown && softKey2Code == keyCode;
       if(!GameHolder.keyFlagsLocked) {
-         fire = keyDown && (keyCode == 53 || gameAction == 8);
-         left = keyDown && (keyCode == 52 || gameAction == 2);
-         right = keyDown && (keyCode == 54 || gameAction == 5);
-         up = keyDown && (keyCode == 50 || gameAction == 1);
-         down = keyDown && (keyCode == 56 || gameAction == 6);
-         upKey = keyDown && keyCode == 50;
-         leftKey = keyDown && keyCode == 52;
-         rightKey = keyDown && keyCode == 54;
-         downKey = keyDown && keyCode == 56;
+         fire = keyDown && (keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE);
+         left = keyDown && (keyCode == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT);
+         right = keyDown && (keyCode == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT);
+         up = keyDown && (keyCode == Canvas.KEY_NUM2 || gameAction == Canvas.UP);
+         down = keyDown && (keyCode == Canvas.KEY_NUM8 || gameAction == Canvas.DOWN);
+         upKey = keyDown && keyCode == Canvas.KEY_NUM2;
+         leftKey = keyDown && keyCode == Canvas.KEY_NUM4;
+         rightKey = keyDown && keyCode == Canvas.KEY_NUM6;
+         downKey = keyDown && keyCode == Canvas.KEY_NUM8;
       }
    }
 
-   // keyState bits: 2 up, 4 left, 32 right, 64 down, 256 fire, 512 soft key 1, 1024 soft key 2
+   // keyState holds GameCanvas key bits; GAME_A and GAME_B stand for soft key 1 and soft key 2
    public final void keyPressed(int keyCode) {
       keyDown = true;
       lastKey = keyCode;
@@ -64,48 +61,48 @@ public final class KeyInput {
       }
 
       updateKeyFlags(keyCode);
-      if(keyCode == 57) {
-         keyState |= 64;
-         keyState |= 32;
-         keyState &= -7;
-      } else if(keyCode == 51) {
-         keyState |= 2;
-         keyState |= 32;
-         keyState &= -69;
-      } else if(keyCode == 55) {
-         keyState |= 64;
-         keyState |= 4;
-         keyState &= -35;
-      } else if(keyCode == 49) {
-         keyState |= 2;
-         keyState |= 4;
-         keyState &= -97;
-      } else if(keyCode != 56 && gameAction != 6) {
-         if(keyCode != 50 && gameAction != 1) {
-            if(keyCode != 52 && gameAction != 2) {
-               if(keyCode != 54 && gameAction != 5) {
-                  if(keyCode != 53 && gameAction != 8) {
+      if(keyCode == Canvas.KEY_NUM9) {
+         keyState |= GameCanvas.DOWN_PRESSED;
+         keyState |= GameCanvas.RIGHT_PRESSED;
+         keyState &= ~(GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED);
+      } else if(keyCode == Canvas.KEY_NUM3) {
+         keyState |= GameCanvas.UP_PRESSED;
+         keyState |= GameCanvas.RIGHT_PRESSED;
+         keyState &= ~(GameCanvas.LEFT_PRESSED | GameCanvas.DOWN_PRESSED);
+      } else if(keyCode == Canvas.KEY_NUM7) {
+         keyState |= GameCanvas.DOWN_PRESSED;
+         keyState |= GameCanvas.LEFT_PRESSED;
+         keyState &= ~(GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
+      } else if(keyCode == Canvas.KEY_NUM1) {
+         keyState |= GameCanvas.UP_PRESSED;
+         keyState |= GameCanvas.LEFT_PRESSED;
+         keyState &= ~(GameCanvas.RIGHT_PRESSED | GameCanvas.DOWN_PRESSED);
+      } else if(keyCode != Canvas.KEY_NUM8 && gameAction != Canvas.DOWN) {
+         if(keyCode != Canvas.KEY_NUM2 && gameAction != Canvas.UP) {
+            if(keyCode != Canvas.KEY_NUM4 && gameAction != Canvas.LEFT) {
+               if(keyCode != Canvas.KEY_NUM6 && gameAction != Canvas.RIGHT) {
+                  if(keyCode != Canvas.KEY_NUM5 && gameAction != Canvas.FIRE) {
                      if(keyCode == softKey1Code) {
-                        keyState |= 512;
+                        keyState |= GameCanvas.GAME_A_PRESSED;
                      } else if(keyCode == softKey2Code) {
-                        keyState |= 1024;
+                        keyState |= GameCanvas.GAME_B_PRESSED;
                      }
                   } else {
-                     keyState |= 256;
+                     keyState |= GameCanvas.FIRE_PRESSED;
                   }
                } else {
-                  keyState |= 32;
-                  keyState &= -5;
+                  keyState |= GameCanvas.RIGHT_PRESSED;
+                  keyState &= ~GameCanvas.LEFT_PRESSED;
                }
             } else {
-               keyState |= 4;
-               keyState &= -33;
+               keyState |= GameCanvas.LEFT_PRESSED;
+               keyState &= ~GameCanvas.RIGHT_PRESSED;
             }
          } else {
-            keyState |= 2;
+            keyState |= GameCanvas.UP_PRESSED;
          }
       } else {
-         keyState |= 64;
+         keyState |= GameCanvas.DOWN_PRESSED;
       }
 
    }
@@ -120,32 +117,32 @@ public final class KeyInput {
          }
       }
 
-      if(keyCode == 57) {
-         keyState &= -97;
-      } else if(keyCode == 51) {
-         keyState &= -35;
-      } else if(keyCode == 55) {
-         keyState &= -69;
-      } else if(keyCode == 49) {
-         keyState &= -7;
-      } else if(keyCode != 56 && gameAction != 6) {
-         if(keyCode != 50 && gameAction != 1) {
-            if(keyCode != 52 && gameAction != 2) {
-               if(keyCode != 54 && gameAction != 5) {
-                  if(keyCode == 53 || gameAction == 8) {
-                     keyState &= -257;
+      if(keyCode == Canvas.KEY_NUM9) {
+         keyState &= ~(GameCanvas.RIGHT_PRESSED | GameCanvas.DOWN_PRESSED);
+      } else if(keyCode == Canvas.KEY_NUM3) {
+         keyState &= ~(GameCanvas.UP_PRESSED | GameCanvas.RIGHT_PRESSED);
+      } else if(keyCode == Canvas.KEY_NUM7) {
+         keyState &= ~(GameCanvas.LEFT_PRESSED | GameCanvas.DOWN_PRESSED);
+      } else if(keyCode == Canvas.KEY_NUM1) {
+         keyState &= ~(GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED);
+      } else if(keyCode != Canvas.KEY_NUM8 && gameAction != Canvas.DOWN) {
+         if(keyCode != Canvas.KEY_NUM2 && gameAction != Canvas.UP) {
+            if(keyCode != Canvas.KEY_NUM4 && gameAction != Canvas.LEFT) {
+               if(keyCode != Canvas.KEY_NUM6 && gameAction != Canvas.RIGHT) {
+                  if(keyCode == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
+                     keyState &= ~GameCanvas.FIRE_PRESSED;
                   }
                } else {
-                  keyState &= -33;
+                  keyState &= ~GameCanvas.RIGHT_PRESSED;
                }
             } else {
-               keyState &= -5;
+               keyState &= ~GameCanvas.LEFT_PRESSED;
             }
          } else {
-            keyState &= -3;
+            keyState &= ~GameCanvas.UP_PRESSED;
          }
       } else {
-         keyState &= -65;
+         keyState &= ~GameCanvas.DOWN_PRESSED;
       }
 
       keyDown = false;
