@@ -106,16 +106,14 @@ public final class BitmapFont {
    public final int stringWidth(String text) {
       int remaining = text.length();
       int pos = 0;
-      String chars = text;
-      BitmapFont font = this;
       int total = 0;
 
       while(remaining-- > 0) {
          short ch;
-         if((ch = (short)chars.charAt(pos++)) != 92) {
+         if((ch = (short)text.charAt(pos++)) != 92) {
             int index;
-            if((index = binarySearch(font.charCodes, ch)) >= 0) {
-               total += font.widths[index];
+            if((index = binarySearch(this.charCodes, ch)) >= 0) {
+               total += this.widths[index];
             }
          } else {
             // a backslash skips itself and the following character
@@ -130,30 +128,23 @@ public final class BitmapFont {
    public final int drawString(Graphics g, int x, int y, String text) {
       int remaining = text.length();
       int pos = 0;
-      String chars = text;
-      int drawY = y;
       int drawX = x;
-      Graphics gfx = g;
-      BitmapFont font = this;
       int clipY = g.getClipY();
-      int clipHeight = gfx.getClipHeight();
-      int clipX = gfx.getClipX();
-      int clipWidth = gfx.getClipWidth();
+      int clipHeight = g.getClipHeight();
+      int clipX = g.getClipX();
+      int clipWidth = g.getClipWidth();
 
       while(remaining-- > 0) {
          short ch;
-         if((ch = (short)chars.charAt(pos++)) != 92) {
+         if((ch = (short)text.charAt(pos++)) != 92) {
             int index;
-            if((index = binarySearch(font.charCodes, ch)) >= 0) {
-               byte width = font.widths[index];
+            if((index = binarySearch(this.charCodes, ch)) >= 0) {
+               byte width = this.widths[index];
                if(ch != 32) {
-                  Image glyphs = font.image;
-                  short srcX = font.xPositions[index];
-                  int height = font.lineHeight;
                   // clip to the glyph cell and draw the font strip shifted so the glyph lands there
-                  gfx.setClip(clipX, clipY, clipWidth, clipHeight);
-                  gfx.clipRect(drawX, drawY, width, height);
-                  gfx.drawImage(glyphs, drawX - srcX, drawY, 20);
+                  g.setClip(clipX, clipY, clipWidth, clipHeight);
+                  g.clipRect(drawX, y, width, this.lineHeight);
+                  g.drawImage(this.image, drawX - this.xPositions[index], y, Graphics.TOP | Graphics.LEFT);
                }
 
                drawX += width;
@@ -164,7 +155,7 @@ public final class BitmapFont {
          }
       }
 
-      gfx.setClip(clipX, clipY, clipWidth, clipHeight);
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
       return drawX;
    }
 

@@ -775,68 +775,61 @@ public final class MainGameScreen implements Screen{
 
         int startXAfter = startX + panel.getWidth();
 
-        int dstX = startX;
-        int dstY = targetY;
-        int dstW = width;
-        int dstH = height;
-        int patternWidth = spriteWidth;
-        int patternHeight = spriteHeight;
-        
         panel.setFrame(0);
-        panel.setPosition(dstX, dstY);//top left corner
+        panel.setPosition(startX, targetY);//top left corner
         panel.paint(g);
 
         //top right corner
         panel.setFrame(2);
-        panel.setPosition(dstX + dstW - patternWidth, dstY);
+        panel.setPosition(startX + width - spriteWidth, targetY);
         panel.paint(g);
 
         //bottom left
         panel.setFrame(6);
-        panel.setPosition(dstX, dstY + dstH - patternHeight);
+        panel.setPosition(startX, targetY + height - spriteHeight);
         panel.paint(g);
         //bottom right
         panel.setFrame(8);
-        panel.setPosition(dstX + dstW - patternWidth, dstY + dstH - patternHeight);
+        panel.setPosition(startX + width - spriteWidth, targetY + height - spriteHeight);
         panel.paint(g);
 
         //top horizontal
-        g.setClip(dstX + patternWidth, dstY, dstW - (2 * patternWidth), dstH);
+        g.setClip(startX + spriteWidth, targetY, width - (2 * spriteWidth), height);
         panel.setFrame(1);
-        int remainderX = (dstW - (2 * patternWidth)) % patternWidth != 0 ? 1 : 0;
-        for (int i = 0; i < (dstW - (2 * patternWidth)) / patternWidth + remainderX; i++) {
-            panel.setPosition(startXAfter + (patternWidth * i), dstY);
+        int remainderX = (width - (2 * spriteWidth)) % spriteWidth != 0 ? 1 : 0;
+        for (int i = 0; i < (width - (2 * spriteWidth)) / spriteWidth + remainderX; i++) {
+            panel.setPosition(startXAfter + (spriteWidth * i), targetY);
             panel.paint(g);
         }
         //bottom horizontal
         panel.setFrame(7);
-        for (int i = 0; i < (dstW - (2 * patternWidth)) / patternWidth + remainderX; i++) {
-            panel.setPosition(startXAfter + (patternWidth * i), dstY + dstH - patternHeight);
+        for (int i = 0; i < (width - (2 * spriteWidth)) / spriteWidth + remainderX; i++) {
+            panel.setPosition(startXAfter + (spriteWidth * i), targetY + height - spriteHeight);
             panel.paint(g);
         }
 
         //left vertical
-        g.setClip(dstX, dstY + patternHeight, dstW, dstH - (2 * patternHeight));
-        remainderX = (dstH - (2 * patternHeight)) % patternHeight != 0 ? 1 : 0;
+        g.setClip(startX, targetY + spriteHeight, width, height - (2 * spriteHeight));
+        remainderX = (height - (2 * spriteHeight)) % spriteHeight != 0 ? 1 : 0;
         panel.setFrame(3);
-        for (int i = 0; i < (dstH - (2 * patternHeight)) / patternHeight + remainderX; i++) {
-            panel.setPosition(dstX, dstY + patternHeight + (patternHeight * i));
+        for (int i = 0; i < (height - (2 * spriteHeight)) / spriteHeight + remainderX; i++) {
+            panel.setPosition(startX, targetY + spriteHeight + (spriteHeight * i));
             panel.paint(g);
         }
         //right vertical
         panel.setFrame(5);
-        for (int i = 0; i < (dstH - (2 * patternHeight)) / patternHeight + remainderX; i++) {
-            panel.setPosition(dstX + dstW - patternWidth, dstY + patternHeight + (patternHeight * i));
+        for (int i = 0; i < (height - (2 * spriteHeight)) / spriteHeight + remainderX; i++) {
+            panel.setPosition(startX + width - spriteWidth, targetY + spriteHeight + (spriteHeight * i));
             panel.paint(g);
         }
         //Fill
         panel.setFrame(4);
-        g.setClip(dstX + patternWidth, dstY + patternHeight, dstW - (patternWidth * 2), dstH - (patternHeight * 2));
-        remainderX = (dstW - (2 * patternWidth)) % patternWidth != 0 ? 1 : 0;
-        for (int i = 0; i < (dstW - (2 * patternWidth)) / patternWidth + remainderX; i++) {
-            int remainderY = (dstH - (2 * patternHeight)) % patternHeight != 0 ? 1 : 0;
-            for (int j = 0; j < (dstH - (2 * patternHeight)) / patternHeight + remainderY; j++) {
-                panel.setPosition(startXAfter + (patternWidth * i), dstY + patternHeight + (patternHeight * j));
+        g.setClip(startX + spriteWidth, targetY + spriteHeight, width - (spriteWidth * 2), height - (spriteHeight * 2));
+        remainderX = (width - (2 * spriteWidth)) % spriteWidth != 0 ? 1 : 0;
+        for (int i = 0; i < (width - (2 * spriteWidth)) / spriteWidth + remainderX; i++) {
+            int remainderY = (height - (2 * spriteHeight)) % spriteHeight != 0 ? 1 : 0;
+            for (int j = 0; j < (height - (2 * spriteHeight)) / spriteHeight + remainderY; j++) {
+                panel.setPosition(startXAfter + (spriteWidth * i), targetY + spriteHeight + (spriteHeight * j));
                 panel.paint(g);
             }
         }
@@ -844,23 +837,22 @@ public final class MainGameScreen implements Screen{
     }
     
       public static void drawTiledRow(Graphics g, int startY, Sprite unit, int contentW) {//menu
-        Sprite cell = unit;
-        int cellH = Assets.tileWidth;
+        int tileWidth = Assets.tileWidth;
         int startX = (ScreenSize.width - contentW) / 2;
-        int endingX = ScreenSize.width - startX - cellH;
-        int remainder = (endingX - startX - cellH) % cellH != 0 ? 1 : 0;
+        int endingX = ScreenSize.width - startX - tileWidth;
+        int remainder = (endingX - startX - tileWidth) % tileWidth != 0 ? 1 : 0;
         int middleStart = startX + unit.getWidth();
-        cell.setPosition(startX, startY);
-        cell.setFrame(0);
-        cell.paint(g);
-        cell.setPosition(endingX, startY);
-        cell.setFrame(2);
-        cell.paint(g);
-        g.setClip(startX + cellH, startY, endingX - startX - cellH, cell.getHeight());//clip area to fit the tiles
-        for (int i = 0; i < (endingX - startX - cellH) / cellH + remainder; i++) {
-            cell.setPosition(middleStart + cellH * i, startY);
-            cell.setFrame(1);
-            cell.paint(g);
+        unit.setPosition(startX, startY);
+        unit.setFrame(0);
+        unit.paint(g);
+        unit.setPosition(endingX, startY);
+        unit.setFrame(2);
+        unit.paint(g);
+        g.setClip(startX + tileWidth, startY, endingX - startX - tileWidth, unit.getHeight());//clip area to fit the tiles
+        for (int i = 0; i < (endingX - startX - tileWidth) / tileWidth + remainder; i++) {
+            unit.setPosition(middleStart + tileWidth * i, startY);
+            unit.setFrame(1);
+            unit.paint(g);
         }
         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
     }
