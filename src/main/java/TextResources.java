@@ -9,7 +9,6 @@ final class TextResources {
 	private Hashtable cache = new Hashtable();
 	 
 	TextResources () {
-		new StringBuffer();
 	}
 	
 	private String loadText(String name) {
