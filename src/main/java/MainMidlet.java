@@ -11,7 +11,7 @@ public class MainMidlet extends MIDlet {
 		"/game.mid"
 	};
 	// mime type index of each song
-	private final static byte[] songLoops = {
+	private final static byte[] songMimeTypes = {
 		0,
 		0
 	};
@@ -32,7 +32,7 @@ public class MainMidlet extends MIDlet {
 		texts = new TextResources();
 		AudioSettings.load();
 		sound = new SoundManager(1);
-		sound.loadSounds(songPaths, songLoops, songFlags);
+		sound.loadSounds(songPaths, songMimeTypes, songFlags);
 	}
 
 	public static void reloadTexts() {
