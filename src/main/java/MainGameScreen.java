@@ -26,13 +26,13 @@ public final class MainGameScreen implements Screen{
     static int stage = 0;
         
     private static int selectedIndex = 0;
-    // set once the right arrow (arrow1Enabled) or the left arrow (arrow2Enabled) has been drawn
-    private boolean arrow1Enabled = false;
-    private boolean arrow2Enabled = false;
+    // set once the right or the left page arrow has been drawn
+    private boolean rightArrowShown = false;
+    private boolean leftArrowShown = false;
     private StringBuffer texts = new StringBuffer();
-    private static boolean enableTrophy = false;
+    private static boolean pageLocked = false;
     // width of the widest label of the current menu
-    static int leaderboardCol = 0;
+    static int menuLabelWidth = 0;
     
     private int topY = 0;
     
@@ -131,7 +131,7 @@ public final class MainGameScreen implements Screen{
             break;
             
             case 18:
-                drawBackground(g);
+                drawLanguageChoice(g);
             drawFrame(g, 1, 0);
             break;
             
@@ -144,7 +144,7 @@ public final class MainGameScreen implements Screen{
                 Sprite titleSprite = Assets.titleSprite;
                 titleSprite.setPosition(centerXForSprite(titleSprite), (topY - Assets.titleHeight) / 2);
                 titleSprite.paint(g);
-                leaderboardCol = 0;
+                menuLabelWidth = 0;
                     topY = (Assets.titleHeight * 3) / 2;
                 playIcon = Assets.playSprite;
                 playIcon.setFrame(1);
@@ -202,7 +202,7 @@ public final class MainGameScreen implements Screen{
                 
                 int borderOffset = Fonts.font.spaceWidth(' ');
                 int unitGap = Assets.rowGap;
-                leaderboardCol = 0;
+                menuLabelWidth = 0;
                 
                 topY = (Assets.titleHeight * 3) / 2;
                 Sprite titleSprite2 = Assets.titleSprite;
@@ -213,18 +213,18 @@ public final class MainGameScreen implements Screen{
                     int positionY = topY + row * (ScreenSize.height / 8 + unitGap / 2);
                     String label = "";
                     String text1 = MainMidlet.texts.getText("EASY");
-                    if(leaderboardCol < Fonts.stringWidth(text1, 0)){
-                        leaderboardCol = Fonts.stringWidth(text1, 0);
+                    if(menuLabelWidth < Fonts.stringWidth(text1, 0)){
+                        menuLabelWidth = Fonts.stringWidth(text1, 0);
                     }
                     String text2 = MainMidlet.texts.getText("MEDIUM");
-                    if(leaderboardCol < Fonts.stringWidth(text2, 0)){
-                        leaderboardCol = Fonts.stringWidth(text2, 0);
+                    if(menuLabelWidth < Fonts.stringWidth(text2, 0)){
+                        menuLabelWidth = Fonts.stringWidth(text2, 0);
                     }
                     String text3 = MainMidlet.texts.getText("HARD");
-                    if(leaderboardCol < Fonts.stringWidth(text3, 0)){
-                        leaderboardCol = Fonts.stringWidth(text3, 0);
+                    if(menuLabelWidth < Fonts.stringWidth(text3, 0)){
+                        menuLabelWidth = Fonts.stringWidth(text3, 0);
                     }
-                    drawTiledRow(g, positionY, unit, leaderboardCol + (borderOffset <<1));
+                    drawTiledRow(g, positionY, unit, menuLabelWidth + (borderOffset <<1));
                     Sprite starSprite = Assets.badgeSprite;
                     if(row == 0){
                         label = MainMidlet.texts.getText("EASY");
@@ -295,19 +295,19 @@ public final class MainGameScreen implements Screen{
     }
     
     private void drawInstructions(Graphics g) {
-        drawBackground(g);
-        leaderboardCol = 0;
+        drawLanguageChoice(g);
+        menuLabelWidth = 0;
         int unitGap = Assets.rowGap;
         for(int row = 0; row < 2; row++){
             Sprite unit = Assets.rowSprite;
             int positionY = (topY * 3) / 2 +Assets.menuOffset + Fonts.getFontHeight(0) + row * (ScreenSize.height / 8 + unitGap / 2 );
             String text1 = MainMidlet.texts.getText("INSTRUCTIONS");
-                if(leaderboardCol < Fonts.stringWidth(text1, 0)){
-                    leaderboardCol = Fonts.stringWidth(text1, 0);
+                if(menuLabelWidth < Fonts.stringWidth(text1, 0)){
+                    menuLabelWidth = Fonts.stringWidth(text1, 0);
                 }
                 String text2 = MainMidlet.texts.getText("ABOUT");
-                if(leaderboardCol < Fonts.stringWidth(text2, 0)){
-                    leaderboardCol = Fonts.stringWidth(text2, 0);
+                if(menuLabelWidth < Fonts.stringWidth(text2, 0)){
+                    menuLabelWidth = Fonts.stringWidth(text2, 0);
                 }
             
                 String label = "";
@@ -316,7 +316,7 @@ public final class MainGameScreen implements Screen{
             }else if(row == 1){
                 label = MainMidlet.texts.getText("ABOUT");
             }
-            drawTiledRow(g, positionY, unit, leaderboardCol + (Fonts.font.spaceWidth(' ')<<1));
+            drawTiledRow(g, positionY, unit, menuLabelWidth + (Fonts.font.spaceWidth(' ')<<1));
             Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, positionY + (unit.getHeight() - Fonts.getFontHeight(0)) / 2, label, 0);
         }
     }
@@ -385,15 +385,15 @@ public final class MainGameScreen implements Screen{
         return (ScreenSize.height - p.getHeight()) / 2;
     }
     
-    private void drawBackground(Graphics g) {
-        Sprite wallpaper = Assets.langSprite;
-        wallpaper.setFrame(langIndex);
+    private void drawLanguageChoice(Graphics g) {
+        Sprite languageSprite = Assets.langSprite;
+        languageSprite.setFrame(langIndex);
         if (screenState == 8) {
-            wallpaper.setPosition(centerXForSprite(wallpaper), (topY * 3) / 2);
+            languageSprite.setPosition(centerXForSprite(languageSprite), (topY * 3) / 2);
         } else {
-            wallpaper.setPosition(centerXForSprite(wallpaper), centerYForSprite(wallpaper));
+            languageSprite.setPosition(centerXForSprite(languageSprite), centerYForSprite(languageSprite));
         }
-        wallpaper.paint(g);
+        languageSprite.paint(g);
         drawLangArrow(g, 0);
         drawLangArrow(g, 1);
     }
@@ -411,10 +411,10 @@ public final class MainGameScreen implements Screen{
         int positionY = (ScreenSize.height << 1) / 3;
         if (aVariant == 0) {
             frameIndex = 0;
-            arrow2Enabled = true;
+            leftArrowShown = true;
         } else if (aVariant == 1) {
             frameIndex = 1;
-            arrow1Enabled = true;
+            rightArrowShown = true;
         }
         if (stage == 3 && screenState == 6) {
             positionY = ScreenSize.height / 3;
@@ -429,10 +429,10 @@ public final class MainGameScreen implements Screen{
         int frameIndex = 0;
         if (aVariant == 0) {
             frameIndex = 0;
-            arrow2Enabled = true;
+            leftArrowShown = true;
         } else if (aVariant == 1) {
             frameIndex = 1;
-            arrow1Enabled = true;
+            rightArrowShown = true;
         }
         arrowSprite.setFrame(frameIndex);
         if (screenState == 8) {
@@ -468,7 +468,7 @@ public final class MainGameScreen implements Screen{
         int cellCount = 0;
         int verticalAdvance = ScreenSize.height / 6;
         int rowCount = 0;
-        arrow1Enabled = arrow2Enabled = false;
+        rightArrowShown = leftArrowShown = false;
         if(stage == 0){
             drawNavArrow(g, 1);
         }else if(stage == 3){
@@ -479,9 +479,9 @@ public final class MainGameScreen implements Screen{
         }
         Sprite unit = Assets.cellSprite;
         Sprite starSprite = Assets.badgeSprite;
-        Sprite rowSprite = Assets.cellFrame;
-        Sprite splash = Assets.markSprite;
-        Sprite titleSign  = Assets.congratsSprite;
+        Sprite cellFrame = Assets.cellFrame;
+        Sprite lock = Assets.markSprite;
+        Sprite trophy  = Assets.congratsSprite;
         Sprite ribbon  = Assets.ribbonSprite;
         Sprite starsSprite  = Assets.badgeSprite;
         ribbon.setFrame(0);
@@ -490,7 +490,7 @@ public final class MainGameScreen implements Screen{
             String label = "";
            starsSprite.setFrame(1);
             if(stage == 1 && getScoreTotal(0) < 15){
-                enableTrophy = true;
+                pageLocked = true;
                 
                 label = Integer.toString(getScoreTotal(0)) + "/15";
                 
@@ -503,7 +503,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 
                }else if(stage == 2 && getScoreTotal(0) < 60){
-                enableTrophy = true;
+                pageLocked = true;
                 
                 label = Integer.toString(getScoreTotal(0)) + "/60";
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
@@ -514,7 +514,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 
             }else if(stage == 3 && getScoreTotal(0) < 120){
-                enableTrophy = true;
+                pageLocked = true;
                 label = Integer.toString(getScoreTotal(0)) + "/120";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -524,7 +524,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 ribbon.paint(g);
             }else{
-                enableTrophy = false;
+                pageLocked = false;
             }
             if(stage == 0){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
@@ -540,7 +540,7 @@ public final class MainGameScreen implements Screen{
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }
         }if (category == 1) {
-            enableTrophy = true;
+            pageLocked = true;
             String label = "";
            starsSprite.setFrame(2);
             if(stage == 1 && getScoreTotal(1) < 25){
@@ -555,7 +555,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 
                }else if(stage == 2 && getScoreTotal(1) < 70){
-                enableTrophy = true;
+                pageLocked = true;
                 
                 label = Integer.toString(getScoreTotal(1)) + "/70";
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
@@ -566,7 +566,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 
             }else if(stage == 3 && getScoreTotal(1) < 125){
-                enableTrophy = true;
+                pageLocked = true;
                 label = Integer.toString(getScoreTotal(1)) + "/125";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -576,7 +576,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 ribbon.paint(g);
             }else{
-                enableTrophy = false;
+                pageLocked = false;
             }
             if(stage == 0){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
@@ -592,7 +592,7 @@ public final class MainGameScreen implements Screen{
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }
         }if (category == 2) {
-            enableTrophy = true;
+            pageLocked = true;
             String label = "";
             starsSprite.setFrame(0);
             if(stage == 1 && getScoreTotal(2) < 40){
@@ -606,7 +606,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 
             }else if(stage == 2 && getScoreTotal(2) < 80){
-                enableTrophy = true;
+                pageLocked = true;
                 
                 label = Integer.toString(getScoreTotal(2)) + "/80";
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
@@ -617,7 +617,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 
             }else if(stage == 3 && getScoreTotal(2) < 130){
-                enableTrophy = true;
+                pageLocked = true;
                 label = Integer.toString(getScoreTotal(2)) + "/130";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -627,7 +627,7 @@ public final class MainGameScreen implements Screen{
                 starsSprite.paint(g);
                 ribbon.paint(g);
             }else{
-                enableTrophy = false;
+                pageLocked = false;
             }
             if(stage == 0){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
@@ -643,18 +643,18 @@ public final class MainGameScreen implements Screen{
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
             }
         }
-        if(enableTrophy == false && stage == 3){
+        if(pageLocked == false && stage == 3){
             String congrText = MainMidlet.texts.getText("CONGR_HEADER");
             Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(congrText, 0)) / 2, Fonts.getFontHeight(0), congrText, 0);
-            titleSign.setPosition(centerXForSprite(titleSign), (Fonts.getFontHeight(0) * 3));
+            trophy.setPosition(centerXForSprite(trophy), (Fonts.getFontHeight(0) * 3));
             if(category == 0){
-                titleSign.setFrame(0);
+                trophy.setFrame(0);
             }else if(category == 1){
-                titleSign.setFrame(1);
+                trophy.setFrame(1);
             }else if(category == 2){
-                titleSign.setFrame(2);
+                trophy.setFrame(2);
             }
-            titleSign.paint(g);
+            trophy.paint(g);
             
             drawPanel(g, Assets.panel, 0, (ScreenSize.height / 2) + Fonts.getFontHeight(0) / 2, (ScreenSize.width * 6) / 7, (ScreenSize.height / 4) + Fonts.getFontHeight(0), true, false);
             Assets.drawFooter(g, (ScreenSize.height / 2) + (Fonts.getFontHeight(0) * 1));
@@ -670,10 +670,10 @@ public final class MainGameScreen implements Screen{
                 unit.setFrame(1);
             }
                 
-            rowSprite.setPosition(ScreenSize.width / 10 + (cellAdvance * cellCount) - Assets.cellW / 2 - (Assets.cellSpan - Assets.cellW)/ 2, (ScreenSize.height / 8) + (verticalAdvance * rowCount) - Assets.cellH / 2 + (Assets.cellH - Assets.cellPadY / 2));
+            cellFrame.setPosition(ScreenSize.width / 10 + (cellAdvance * cellCount) - Assets.cellW / 2 - (Assets.cellSpan - Assets.cellW)/ 2, (ScreenSize.height / 8) + (verticalAdvance * rowCount) - Assets.cellH / 2 + (Assets.cellH - Assets.cellPadY / 2));
             unit.setPosition(ScreenSize.width / 10 + (cellAdvance * cellCount) - Assets.cellW / 2, (ScreenSize.height / 8) + (verticalAdvance * rowCount) - Assets.cellH / 2);
             if(stage < 3){
-            rowSprite.paint(g);
+            cellFrame.paint(g);
             unit.paint(g);
 
             int levelIndex = i + 1;
@@ -737,11 +737,11 @@ public final class MainGameScreen implements Screen{
                 }
 
             }
-            if(enableTrophy){
-                splash.setFrame(0);
+            if(pageLocked){
+                lock.setFrame(0);
                    
-                   splash.setPosition(unit.getX() + (Assets.cellW - Assets.markW) / 2, unit.getY() + (Assets.cellH - Assets.markH)/ 2);
-                   splash.paint(g);
+                   lock.setPosition(unit.getX() + (Assets.cellW - Assets.markW) / 2, unit.getY() + (Assets.cellH - Assets.markH)/ 2);
+                   lock.paint(g);
             }else{
             Fonts.drawText(g, (unit.getX() + (Assets.cellW - Fonts.stringWidth(Integer.toString(levelIndex), 0)) / 2), (unit.getY() + (Assets.cellH - Fonts.getFontHeight(0)) / 2), Integer.toString(levelIndex), 0);
             }
@@ -914,7 +914,7 @@ public final class MainGameScreen implements Screen{
             break;
             
         case 6: 
-            if(!enableTrophy){
+            if(!pageLocked){
                 if(category == 0){
                     Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_EASY"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
                 }
@@ -1551,34 +1551,34 @@ public final class MainGameScreen implements Screen{
             case 6:        
                 
                 if(ScreenSize.width == 360){
-                    if(arrow1Enabled && x <= ScreenSize.width && x >=ScreenSize.width - Assets.arrowWidth-2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight){
+                    if(rightArrowShown && x <= ScreenSize.width && x >=ScreenSize.width - Assets.arrowWidth-2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight){
                         
                         stage++;
-                        arrow2Enabled = false;
-                        arrow1Enabled = false;
-                    }else if(arrow2Enabled && x <= Assets.arrowWidth && x >=2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight && stage != 3){
+                        leftArrowShown = false;
+                        rightArrowShown = false;
+                    }else if(leftArrowShown && x <= Assets.arrowWidth && x >=2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight && stage != 3){
                         stage--;
-                        arrow2Enabled = false;
-                        arrow1Enabled = false;
-                    }else if(arrow2Enabled && x <= Assets.arrowWidth && x >=2 && y >= ScreenSize.height / 3 && y <= ScreenSize.height / 3 + Assets.arrowHeight && stage ==3){
+                        leftArrowShown = false;
+                        rightArrowShown = false;
+                    }else if(leftArrowShown && x <= Assets.arrowWidth && x >=2 && y >= ScreenSize.height / 3 && y <= ScreenSize.height / 3 + Assets.arrowHeight && stage ==3){
                         stage--;
-                        arrow2Enabled = false;
-                        arrow1Enabled = false;
+                        leftArrowShown = false;
+                        rightArrowShown = false;
                     }
                 }else
-                if(arrow1Enabled && x <= ScreenSize.width - Assets.arrowWidth / 2 && x >=ScreenSize.width - (Assets.arrowWidth * 3) / 2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight){
+                if(rightArrowShown && x <= ScreenSize.width - Assets.arrowWidth / 2 && x >=ScreenSize.width - (Assets.arrowWidth * 3) / 2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight){
                         
                         stage++;
-                        arrow2Enabled = false;
-                        arrow1Enabled = false;
-                    }else if(arrow2Enabled && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight && stage != 3){
+                        leftArrowShown = false;
+                        rightArrowShown = false;
+                    }else if(leftArrowShown && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2 && y >= (ScreenSize.height << 1) / 3 && y <= (ScreenSize.height << 1) / 3 + Assets.arrowHeight && stage != 3){
                         stage--;
-                        arrow2Enabled = false;
-                        arrow1Enabled = false;
-                    }else if(arrow2Enabled && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2 && y >= ScreenSize.height / 3 && y <= ScreenSize.height / 3 + Assets.arrowHeight && stage ==3){
+                        leftArrowShown = false;
+                        rightArrowShown = false;
+                    }else if(leftArrowShown && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2 && y >= ScreenSize.height / 3 && y <= ScreenSize.height / 3 + Assets.arrowHeight && stage ==3){
                         stage--;
-                        arrow2Enabled = false;
-                        arrow1Enabled = false;
+                        leftArrowShown = false;
+                        rightArrowShown = false;
                     }
                  //back button
                  if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
@@ -1639,8 +1639,8 @@ public final class MainGameScreen implements Screen{
                 break;
                 
             case 8://menu
-                int buttonXAB = (ScreenSize.width - (leaderboardCol +(Fonts.font.spaceWidth(' ') << 1))) / 2;
-                int buttonXBB = (ScreenSize.width + (leaderboardCol +(Fonts.font.spaceWidth(' ') << 1))) / 2;
+                int buttonXAB = (ScreenSize.width - (menuLabelWidth +(Fonts.font.spaceWidth(' ') << 1))) / 2;
+                int buttonXBB = (ScreenSize.width + (menuLabelWidth +(Fonts.font.spaceWidth(' ') << 1))) / 2;
                 
                 if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
                     setScreen(2);
@@ -1658,12 +1658,12 @@ public final class MainGameScreen implements Screen{
                     }
                 }
                 
-                if(arrow1Enabled && x <= ScreenSize.width - Assets.arrowWidth / 2 && x >=ScreenSize.width - (Assets.arrowWidth * 3) / 2
+                if(rightArrowShown && x <= ScreenSize.width - Assets.arrowWidth / 2 && x >=ScreenSize.width - (Assets.arrowWidth * 3) / 2
                         && y >= ((topY * 3) / 2) + Assets.menuOffset / 2 - Assets.arrowHeight / 2 && y <= ((topY * 3) / 2) + Assets.menuOffset / 2 + Assets.arrowHeight / 2){
                     if(++langIndex>5){
                         langIndex = 0;                    
                     }
-                }else if(arrow2Enabled && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2
+                }else if(leftArrowShown && x <= (Assets.arrowWidth * 3) / 2 && x >= Assets.arrowWidth / 2
                         && y >= ((topY * 3) / 2) + Assets.menuOffset / 2 - Assets.arrowHeight / 2 && y <= ((topY * 3) / 2) + Assets.menuOffset / 2 + Assets.arrowHeight / 2
                         && --langIndex<0){
                     langIndex = 5;                    

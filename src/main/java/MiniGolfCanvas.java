@@ -1917,7 +1917,7 @@ public final class MiniGolfCanvas implements Screen {
         background.paint(graphics);
         background.setPosition(background.getWidth(), 0);
         background.paint(graphics);
-        MainGameScreen.leaderboardCol = 0;
+        MainGameScreen.menuLabelWidth = 0;
         int spacing = Assets.menuSpacing;
         int headerY = ScreenSize.height / 8;
         String title = MainMidlet.texts.getText("PAUSE");
@@ -1926,16 +1926,16 @@ public final class MiniGolfCanvas implements Screen {
             Sprite itemBox = Assets.pauseDot;
             int itemY = headerY + spacing + item * (ScreenSize.height / 8 + spacing / 2);
             String restartText = MainMidlet.texts.getText("RESTART_HOLE");
-            if (MainGameScreen.leaderboardCol < Fonts.stringWidth(restartText, 0)) {
-                MainGameScreen.leaderboardCol = Fonts.stringWidth(restartText, 0);
+            if (MainGameScreen.menuLabelWidth < Fonts.stringWidth(restartText, 0)) {
+                MainGameScreen.menuLabelWidth = Fonts.stringWidth(restartText, 0);
             }
             String selectText = MainMidlet.texts.getText("HOLE_SELECT");
-            if (MainGameScreen.leaderboardCol < Fonts.stringWidth(selectText, 0)) {
-                MainGameScreen.leaderboardCol = Fonts.stringWidth(selectText, 0);
+            if (MainGameScreen.menuLabelWidth < Fonts.stringWidth(selectText, 0)) {
+                MainGameScreen.menuLabelWidth = Fonts.stringWidth(selectText, 0);
             }
             String label = MainMidlet.texts.getText("MAIN_MENU");
-            if (MainGameScreen.leaderboardCol < Fonts.stringWidth(label, 0)) {
-                MainGameScreen.leaderboardCol = Fonts.stringWidth(label, 0);
+            if (MainGameScreen.menuLabelWidth < Fonts.stringWidth(label, 0)) {
+                MainGameScreen.menuLabelWidth = Fonts.stringWidth(label, 0);
             }
             if (item == 0) {
                 label = MainMidlet.texts.getText("RESTART_HOLE");
@@ -1944,7 +1944,7 @@ public final class MiniGolfCanvas implements Screen {
             } else if (item == 2) {
                 label = MainMidlet.texts.getText("MAIN_MENU");
             }
-            MainGameScreen.drawTiledRow(graphics, itemY, itemBox, MainGameScreen.leaderboardCol + (Fonts.font.spaceWidth(' ') << 1));
+            MainGameScreen.drawTiledRow(graphics, itemY, itemBox, MainGameScreen.menuLabelWidth + (Fonts.font.spaceWidth(' ') << 1));
             Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2,
                     itemY + (itemBox.getHeight() - Fonts.getFontHeight(0)) / 2, label, 0);
         }
@@ -3608,12 +3608,12 @@ public final class MiniGolfCanvas implements Screen {
                     previousState = 17;
                     int itemHeight = Assets.menuSpacing;
                     int headerY = ScreenSize.height / 8;
-                    int itemLeft = (ScreenSize.width - (MainGameScreen.leaderboardCol + (Fonts.font.spaceWidth(' ') << 1))) / 2;
+                    int itemLeft = (ScreenSize.width - (MainGameScreen.menuLabelWidth + (Fonts.font.spaceWidth(' ') << 1))) / 2;
                     for (int item = 0; item < 3; item++) {
                         if (touchY >= headerY + itemHeight + item * (ScreenSize.height / 8 + itemHeight / 2)
                                 && touchY <= headerY + itemHeight + item * (ScreenSize.height / 8 + itemHeight / 2) + itemHeight
                                 && touchX >= itemLeft
-                                && touchX <= itemLeft + MainGameScreen.leaderboardCol + (Fonts.font.spaceWidth(' ') << 1)) {
+                                && touchX <= itemLeft + MainGameScreen.menuLabelWidth + (Fonts.font.spaceWidth(' ') << 1)) {
                             if (item == 0) {
                                 menuOption = 0;
                                 changeState(7);

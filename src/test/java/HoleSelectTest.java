@@ -114,9 +114,9 @@ public class HoleSelectTest {
    @Test
    public void mediumPagesShowNoLockOnceTheirStarsAreReached() {
       GameDriver.setStars(LevelData.starsMedium, 25);
-      assertEquals("25 stars", Boolean.FALSE, GameDriver.get(showPage(1, 1), "enableTrophy"));
+      assertEquals("25 stars", Boolean.FALSE, GameDriver.get(showPage(1, 1), "pageLocked"));
       GameDriver.setStars(LevelData.starsMedium, 72);
-      assertEquals("72 of 70 stars", Boolean.FALSE, GameDriver.get(showPage(1, 2), "enableTrophy"));
+      assertEquals("72 of 70 stars", Boolean.FALSE, GameDriver.get(showPage(1, 2), "pageLocked"));
    }
 
    @Test
