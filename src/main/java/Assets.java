@@ -6,19 +6,19 @@ import javax.microedition.lcdui.game.Sprite;
 // Sprites, tile sheets and layout sizes (pixels, 176x220 screen) plus the scrolling message box.
 final class Assets {
     static Sprite logo, background, titleSprite, iconSprite, playSprite, optionSprite, optionIcon, hintSprite, langSprite,
-            arrowSprite, rowSprite, panel, buttonSprite, buttonBase, cellSprite, cellFrame, badgeSprite, markSprite,
-            congratsSprite, ribbonSprite, ball, trailDot, introSprite, stripSprite, counterBox, menuButtons, starIcons,
+            arrowSprite, rowSprite, panel, buttonSprite, buttonBase, cellSprite, cellFrame, badgeSprite, lockSprite,
+            trophySprite, ribbonSprite, ball, trailDot, introSprite, stripSprite, counterBox, menuButtons, starIcons,
             scoreBall, borderTiles, pauseDot;
-    static Image sheetA, sheetB, sheetC, sheetD, tileSheetA, tileSheetB, tileSheetC;
+    static Image terrainSheet, obstacleSheet1, obstacleSheet2, obstacleSheet3, decorSheet1, decorSheet2, decorSheet3;
     static int cellW = 20, cellH = 20, unit = 10, unitH = 10, holeW = 12, holeH = 12, starDrop = 10, gapY = 12,
             tutorialScrollStep = 20;
     static int arrowWidth, arrowHeight, arrowGridW, arrowGridH, buttonUnit, buttonUnitH, buttonIconW, buttonIconH,
             trailDotW, trailDotH, starSpacing, scoreBoxW, scoreBoxH, menuOffset, optionHeight, optionWidth,
             optionIconOffset, optionHitPad, playWidth, iconOffset, titleHeight, menuButtonW, menuButtonH, rowGap,
-            minRowHeight, menuSpacing, borderInsetX, borderInsetY, tileWidth, markW, markH, cellSpan, cellPadY, ribbonY,
+            minRowHeight, menuSpacing, borderInsetX, borderInsetY, tileWidth, lockW, lockH, cellSpan, cellPadY, ribbonY,
             counterBoxW, textLines;
     private static Vector lines = new Vector();
-    private static int boxY, boxH, first;
+    private static int boxY, boxH, firstLine;
 
     private static Image img(String name) {
         return TrigMath.loadImage("/" + name + ".png");
@@ -50,8 +50,8 @@ final class Assets {
         cellSprite = sp("cell", 20, 20);
         cellFrame = sp("cell_frame", 28, 12);
         badgeSprite = sp("badge", 8, 8);
-        markSprite = sp("lock", 12, 12);
-        congratsSprite = sp("trophy", 60, 60);
+        lockSprite = sp("lock", 12, 12);
+        trophySprite = sp("trophy", 60, 60);
         ribbonSprite = sp("ribbon", 120, 24);
     }
 
@@ -72,8 +72,8 @@ final class Assets {
         titleHeight = titleSprite.getHeight();
         minRowHeight = rowGap = rowSprite.getHeight();
         tileWidth = rowSprite.getWidth();
-        markW = markSprite.getWidth();
-        markH = markSprite.getHeight();
+        lockW = lockSprite.getWidth();
+        lockH = lockSprite.getHeight();
         cellSpan = cellFrame.getWidth();
         cellPadY = cellFrame.getHeight();
         ribbonY = ribbonSprite.getHeight();
@@ -85,13 +85,13 @@ final class Assets {
             trailDot = sp("trail", 6, 6);
             introSprite = sp("hand", 24, 24);
             stripSprite = sp("strip", 88, 220);
-            sheetA = img("sheet_terrain");
-            sheetB = img("sheet_obst1");
-            sheetC = img("sheet_obst2");
-            sheetD = img("sheet_obst3");
-            tileSheetA = img("sheet_decor1");
-            tileSheetB = img("sheet_decor2");
-            tileSheetC = img("sheet_decor3");
+            terrainSheet = img("sheet_terrain");
+            obstacleSheet1 = img("sheet_obst1");
+            obstacleSheet2 = img("sheet_obst2");
+            obstacleSheet3 = img("sheet_obst3");
+            decorSheet1 = img("sheet_decor1");
+            decorSheet2 = img("sheet_decor2");
+            decorSheet3 = img("sheet_decor3");
         }
         trailDotW = trailDot.getWidth();
         trailDotH = trailDot.getHeight();
@@ -117,10 +117,10 @@ final class Assets {
     }
 
     // Wraps text to width (spaces and "\n" break) for a box of the given height.
-    static void drawMessage(String text, int width, int height, int font) {
+    static void setMessage(String text, int width, int height, int font) {
         lines.removeAllElements();
         boxH = height;
-        first = 0;
+        firstLine = 0;
         String line = "";
         int n = text.length();
         for (int i = 0; i <= n; ) {
@@ -149,21 +149,21 @@ final class Assets {
     }
 
     // Draws the whole lines that fit in the box from y (glyph drawing resets the clip, so lines are culled).
-    static void drawFooter(Graphics g, int y) {
+    static void drawMessage(Graphics g, int y) {
         boxY = y;
         int h = Fonts.getFontHeight(0);
-        for (int k = first; k < textLines && k < first + visible(); k++) {
+        for (int k = firstLine; k < textLines && k < firstLine + visible(); k++) {
             String s = (String) lines.elementAt(k);
-            Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(s, 0)) / 2, y + (k - first) * h, s, 0);
+            Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(s, 0)) / 2, y + (k - firstLine) * h, s, 0);
         }
     }
 
     static void scrollUp() {
-        if (first > 0) first--;
+        if (firstLine > 0) firstLine--;
     }
 
     static void scrollDown() {
-        if (first < textLines - visible()) first++;
+        if (firstLine < textLines - visible()) firstLine++;
     }
 
     // A pointer in the upper half of the box scrolls up one line, in the lower half down.

@@ -192,7 +192,7 @@ public final class MainGameScreen implements Screen{
             case 4:
                 //Display help
                 drawPanel(g, Assets.panel, 0, Fonts.getFontHeight(0), textWidth + Fonts.stringWidth("  ",0), (textTop + (Fonts.getFontHeight(0)<<1)), true, false);
-                Assets.drawFooter(g, ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1)) - (ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1))) / 2 + Fonts.getFontHeight(0) / 2 );
+                Assets.drawMessage(g, ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1)) - (ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1))) / 2 + Fonts.getFontHeight(0) / 2 );
                 drawFrame(g, 2, 8);
                 
                 break;
@@ -283,9 +283,9 @@ public final class MainGameScreen implements Screen{
             case 10:
                 drawIcon(g);
                 if (ScreenSize.width != 320 || ScreenSize.height != 240) {
-                    Assets.drawFooter(g, topY + Assets.gapY + (Fonts.getFontHeight(0) * 3));
+                    Assets.drawMessage(g, topY + Assets.gapY + (Fonts.getFontHeight(0) * 3));
                 } else {
-                    Assets.drawFooter(g, topY + Assets.gapY + Fonts.getFontHeight(0));
+                    Assets.drawMessage(g, topY + Assets.gapY + Fonts.getFontHeight(0));
                 }
                 drawFrame(g, 2, 8);
                
@@ -349,7 +349,7 @@ public final class MainGameScreen implements Screen{
         }
         
         textTop = (Fonts.getFontHeight(0) * 3 / 2) * lineCount;
-        Assets.drawMessage(windowText, textWidth + (Fonts.stringWidth("A", 0)<<1), textTop, 0);
+        Assets.setMessage(windowText, textWidth + (Fonts.stringWidth("A", 0)<<1), textTop, 0);
         textTop = (Fonts.getFontHeight(0)* 3 / 2) * Assets.textLines;
         if (textTop < (Assets.minRowHeight * 3)) {
             textTop = (Assets.minRowHeight * 3);
@@ -358,7 +358,7 @@ public final class MainGameScreen implements Screen{
     
     public static void drawDialog(Graphics g) {
         drawPanel(g, Assets.panel, 0, 0, textWidth + Fonts.stringWidth("A",0), textTop, true, true);
-        Assets.drawFooter(g, centerYForLines(0));
+        Assets.drawMessage(g, centerYForLines(0));
     }
 
     private void drawIcon(Graphics g) {
@@ -480,8 +480,8 @@ public final class MainGameScreen implements Screen{
         Sprite unit = Assets.cellSprite;
         Sprite starSprite = Assets.badgeSprite;
         Sprite cellFrame = Assets.cellFrame;
-        Sprite lock = Assets.markSprite;
-        Sprite trophy  = Assets.congratsSprite;
+        Sprite lock = Assets.lockSprite;
+        Sprite trophy  = Assets.trophySprite;
         Sprite ribbon  = Assets.ribbonSprite;
         Sprite starsSprite  = Assets.badgeSprite;
         ribbon.setFrame(0);
@@ -657,7 +657,7 @@ public final class MainGameScreen implements Screen{
             trophy.paint(g);
             
             drawPanel(g, Assets.panel, 0, (ScreenSize.height / 2) + Fonts.getFontHeight(0) / 2, (ScreenSize.width * 6) / 7, (ScreenSize.height / 4) + Fonts.getFontHeight(0), true, false);
-            Assets.drawFooter(g, (ScreenSize.height / 2) + (Fonts.getFontHeight(0) * 1));
+            Assets.drawMessage(g, (ScreenSize.height / 2) + (Fonts.getFontHeight(0) * 1));
         }
         
         
@@ -740,7 +740,7 @@ public final class MainGameScreen implements Screen{
             if(pageLocked){
                 lock.setFrame(0);
                    
-                   lock.setPosition(unit.getX() + (Assets.cellW - Assets.markW) / 2, unit.getY() + (Assets.cellH - Assets.markH)/ 2);
+                   lock.setPosition(unit.getX() + (Assets.cellW - Assets.lockW) / 2, unit.getY() + (Assets.cellH - Assets.lockH)/ 2);
                    lock.paint(g);
             }else{
             Fonts.drawText(g, (unit.getX() + (Assets.cellW - Fonts.stringWidth(Integer.toString(levelIndex), 0)) / 2), (unit.getY() + (Assets.cellH - Fonts.getFontHeight(0)) / 2), Integer.toString(levelIndex), 0);
@@ -904,7 +904,7 @@ public final class MainGameScreen implements Screen{
             if(textTop == ScreenSize.height - 1) {
                 textTop = textTop - ((Fonts.getFontHeight(0) * 3) + (Assets.buttonIconH * 3));
             }
-            Assets.drawMessage(texts.toString(), textWidth, textTop, 0);
+            Assets.setMessage(texts.toString(), textWidth, textTop, 0);
             break;
             
         case 5:
@@ -916,13 +916,13 @@ public final class MainGameScreen implements Screen{
         case 6: 
             if(!pageLocked){
                 if(category == 0){
-                    Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_EASY"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
+                    Assets.setMessage(MainMidlet.texts.getText("CONGR_TEXT_EASY"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
                 }
                 if(category == 1){
-                    Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_MEDIUM"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
+                    Assets.setMessage(MainMidlet.texts.getText("CONGR_TEXT_MEDIUM"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
                 }
                 if(category == 2){
-                    Assets.drawMessage(MainMidlet.texts.getText("CONGR_TEXT_HARD"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
+                    Assets.setMessage(MainMidlet.texts.getText("CONGR_TEXT_HARD"), (ScreenSize.width * 3) / 4, ScreenSize.height / 4, 0);
                 }
                 
             }
@@ -962,7 +962,7 @@ public final class MainGameScreen implements Screen{
             if(textTop == ScreenSize.height - 1) {
                 textTop = textTop - (Fonts.getFontHeight(0) * 3);
             }
-            Assets.drawMessage(texts.toString(), textWidth, textTop, 0);
+            Assets.setMessage(texts.toString(), textWidth, textTop, 0);
             break;
             
         }

@@ -1599,7 +1599,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawBall(graphics);
                 Fonts.drawText(graphics, centerTextX(MainMidlet.texts.getText("PREVIEW")), Fonts.getFontHeight(0) << 1,
                         MainMidlet.texts.getText("PREVIEW"), 0);
-                Assets.drawFooter(graphics, ScreenSize.height * 3 / 4);
+                Assets.drawMessage(graphics, ScreenSize.height * 3 / 4);
                 return;
             case 15: {
                 drawTileMap(graphics);
@@ -1741,7 +1741,7 @@ public final class MiniGolfCanvas implements Screen {
                 String holeText = MainMidlet.texts.getText("HOLE") + " " + (holeIndex + 1);
                 Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
                 MainMidlet.texts.getText("LOSE_GAME");
-                Assets.drawFooter(graphics, top + (Fonts.getFontHeight(0) << 1));
+                Assets.drawMessage(graphics, top + (Fonts.getFontHeight(0) << 1));
                 MainGameScreen.drawFrame(graphics, 1, 7);
                 MainGameScreen.drawFrame(graphics, 2, 8);
                 return;
@@ -1836,8 +1836,8 @@ public final class MiniGolfCanvas implements Screen {
         }
     }
 
-    private static void drawTapToSkip() {
-        Assets.drawMessage(MainMidlet.texts.getText("TAP") + " " + MainMidlet.texts.getText("SKIP"), ScreenSize.width * 3 / 4,
+    private static void prepareTapToSkip() {
+        Assets.setMessage(MainMidlet.texts.getText("TAP") + " " + MainMidlet.texts.getText("SKIP"), ScreenSize.width * 3 / 4,
                 ScreenSize.height / 2, 0);
     }
 
@@ -1982,17 +1982,17 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 mapRows = terrainTiles.length / mapColumns;
                 if (holeIndex >= 0 && holeIndex < 15) {
-                    tileMap.setLayerSprite(2, Assets.sheetA, Assets.cellW, Assets.cellH);
-                    tileMap.setLayerSprite(1, Assets.sheetB, Assets.cellW, Assets.cellH);
-                    tileMap.setLayerSprite(0, Assets.tileSheetA, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(2, Assets.terrainSheet, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(1, Assets.obstacleSheet1, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(0, Assets.decorSheet1, Assets.cellW, Assets.cellH);
                 } else if (holeIndex >= 15 && holeIndex < 30) {
-                    tileMap.setLayerSprite(2, Assets.sheetA, Assets.cellW, Assets.cellH);
-                    tileMap.setLayerSprite(1, Assets.sheetC, Assets.cellW, Assets.cellH);
-                    tileMap.setLayerSprite(0, Assets.tileSheetB, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(2, Assets.terrainSheet, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(1, Assets.obstacleSheet2, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(0, Assets.decorSheet2, Assets.cellW, Assets.cellH);
                 } else if (holeIndex >= 30 && holeIndex < 45) {
-                    tileMap.setLayerSprite(2, Assets.sheetA, Assets.cellW, Assets.cellH);
-                    tileMap.setLayerSprite(1, Assets.sheetD, Assets.cellW, Assets.cellH);
-                    tileMap.setLayerSprite(0, Assets.tileSheetC, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(2, Assets.terrainSheet, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(1, Assets.obstacleSheet3, Assets.cellW, Assets.cellH);
+                    tileMap.setLayerSprite(0, Assets.decorSheet3, Assets.cellW, Assets.cellH);
                 }
                 tileMap.setMapSize(mapColumns, mapRows);
                 tileMap.setViewSize(ScreenSize.width, ScreenSize.height, 0);
@@ -2596,7 +2596,7 @@ public final class MiniGolfCanvas implements Screen {
                 stateTimer = 0;
                 platformIndex = 0;
                 pauseRequested = false;
-                drawTapToSkip();
+                prepareTapToSkip();
                 break;
             case 15:
                 scoreRevealed = false;
@@ -2678,7 +2678,7 @@ public final class MiniGolfCanvas implements Screen {
                 MainGameScreen.lineCount = Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 1;
                 MainGameScreen.textTop = (Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 2) * Fonts.getFontHeight(0)
                         + 4 * Fonts.getFontHeight(0);
-                Assets.drawMessage(loseText, MainGameScreen.textWidth, MainGameScreen.textTop, 0);
+                Assets.setMessage(loseText, MainGameScreen.textWidth, MainGameScreen.textTop, 0);
                 break;
             }
             case 20:
