@@ -26,15 +26,15 @@ public final class MiniGolfCanvas implements Screen {
     private int ballY = 0;
     private long aimAngle = 0L;
     private long swingAngle = 90L;
-    private int spriteOffsetX = 0;
-    private int spriteOffsetY = 0;
+    private int aimTargetX = 0;
+    private int aimTargetY = 0;
     private int holeX = 0;
     private int holeY = 0;
     private int wallsBuilt = 0;
     private Sprite ballSprite;
     private int aimDrift = 0;
-    private int platformX = 0;
-    private int platformY = 0;
+    private int previewX = 0;
+    private int previewY = 0;
     private int obstaclesPlaced = 0;
     private int scrollX = 0;
     private int scrollY = 0;
@@ -42,14 +42,14 @@ public final class MiniGolfCanvas implements Screen {
     private static int mapRows = 0;
     private boolean stepDownLeft = false;
     private boolean stepUpRight = false;
-    private int platformIndex = 0;
+    private int previewIndex = 0;
     private int stateTimer;
     private int cameraX = 0;
     private int cameraY = 0;
     private int tilesPlaced = 0;
-    private Actor tileSprite = null;
-    private Actor terrainSprite = null;
-    private Actor windmillSprite = null;
+    private Actor tileActor = null;
+    private Actor postActor = null;
+    private Actor windmillActor = null;
     private static int difficulty;
     private static int holeIndex;
     private boolean stepUpLeft = false;
@@ -119,10 +119,10 @@ public final class MiniGolfCanvas implements Screen {
     private long ballTimer = 0L;
     private int bobOffset = 0;
     private int bobDirection = 1;
-    private static int swingVelocityY = Assets.unitH / 10;
-    private int bobSpeed = Assets.unitH / 6;
-    private int bobMax = 200;
-    private int bobMin = 100;
+    private static int swingStep = Assets.unitH / 10;
+    private int introPowerStep = Assets.unitH / 6;
+    private int introPowerMax = 200;
+    private int introPowerMin = 100;
     private int introPhase = 1;
     private boolean ballInWater = false;
     private static int menuOption = 0;
@@ -926,60 +926,60 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 // preview: the camera follows the waypoint path across the course
                 for (int index = 0; index < waypointX.length; index++) {
-                    if (!headingWest && reverseAlongX && platformX == waypointX[index] && platformY > waypointY[index]) {
+                    if (!headingWest && reverseAlongX && previewX == waypointX[index] && previewY > waypointY[index]) {
                         headingEast = true;
                         headingWest = false;
                         headingSouth = false;
                         headingNorth = false;
                         reverseAlongY = false;
                         stepDownLeft = true;
-                        platformIndex = index;
-                        if (Math.abs(platformY - waypointY[index]) <= Assets.cellW / 10) {
-                            platformY -= Math.abs(platformY - waypointY[index]);
+                        previewIndex = index;
+                        if (Math.abs(previewY - waypointY[index]) <= Assets.cellW / 10) {
+                            previewY -= Math.abs(previewY - waypointY[index]);
                             stepsTaken++;
                             waypointReached = false;
                         }
-                    } else if (!headingNorth && reverseAlongY && platformY == waypointY[index] && platformX > waypointX[index]) {
+                    } else if (!headingNorth && reverseAlongY && previewY == waypointY[index] && previewX > waypointX[index]) {
                         stepUpRight = true;
                         headingSouth = true;
                         headingEast = false;
                         headingWest = false;
                         headingNorth = false;
                         reverseAlongX = false;
-                        platformIndex = index;
-                        if (Math.abs(platformX - waypointX[index]) <= Assets.cellW / 10) {
-                            platformX -= Math.abs(platformX - waypointX[index]);
+                        previewIndex = index;
+                        if (Math.abs(previewX - waypointX[index]) <= Assets.cellW / 10) {
+                            previewX -= Math.abs(previewX - waypointX[index]);
                             stepsTaken++;
                             waypointReached = false;
                         }
-                    } else if (!headingEast && reverseAlongX && platformX == waypointX[index] && platformY < waypointY[index]) {
+                    } else if (!headingEast && reverseAlongX && previewX == waypointX[index] && previewY < waypointY[index]) {
                         headingWest = true;
                         headingEast = false;
                         headingSouth = false;
                         headingNorth = false;
                         stepUpLeft = true;
                         reverseAlongY = false;
-                        platformIndex = index;
-                        if (Math.abs(platformY - waypointY[index]) <= Assets.cellW / 10) {
-                            platformY += Math.abs(platformY - waypointY[index]);
+                        previewIndex = index;
+                        if (Math.abs(previewY - waypointY[index]) <= Assets.cellW / 10) {
+                            previewY += Math.abs(previewY - waypointY[index]);
                             stepsTaken++;
                             waypointReached = false;
                         }
-                    } else if (!headingSouth && reverseAlongY && platformY == waypointY[index] && platformX < waypointX[index]) {
+                    } else if (!headingSouth && reverseAlongY && previewY == waypointY[index] && previewX < waypointX[index]) {
                         stepDownRight = true;
                         headingNorth = true;
                         headingEast = false;
                         headingWest = false;
                         headingSouth = false;
                         reverseAlongX = false;
-                        platformIndex = index;
-                        if (Math.abs(platformX - waypointX[index]) <= Assets.cellW / 10) {
-                            platformX += Math.abs(platformX - waypointX[index]);
+                        previewIndex = index;
+                        if (Math.abs(previewX - waypointX[index]) <= Assets.cellW / 10) {
+                            previewX += Math.abs(previewX - waypointX[index]);
                             stepsTaken++;
                             waypointReached = false;
                         }
                     }
-                    if (platformX == waypointX[platformIndex] && platformY == waypointY[platformIndex]) {
+                    if (previewX == waypointX[previewIndex] && previewY == waypointY[previewIndex]) {
                         stepDownLeft = false;
                         stepUpRight = false;
                         stepUpLeft = false;
@@ -992,7 +992,7 @@ public final class MiniGolfCanvas implements Screen {
                                 reverseAlongY = false;
                                 reverseAlongX = true;
                             }
-                            if (holeIndex == 3 && platformIndex == 1) {
+                            if (holeIndex == 3 && previewIndex == 1) {
                                 headingEast = true;
                                 headingWest = false;
                             }
@@ -1006,22 +1006,22 @@ public final class MiniGolfCanvas implements Screen {
                 }
                 if (stepDownLeft) {
                     cameraY += Assets.cellW / 10;
-                    platformY -= Assets.cellW / 10;
+                    previewY -= Assets.cellW / 10;
                     break;
                 }
                 if (stepUpRight) {
                     cameraX += Assets.cellW / 10;
-                    platformX -= Assets.cellW / 10;
+                    previewX -= Assets.cellW / 10;
                     break;
                 }
                 if (stepUpLeft) {
                     cameraY -= Assets.cellW / 10;
-                    platformY += Assets.cellW / 10;
+                    previewY += Assets.cellW / 10;
                     break;
                 }
                 if (stepDownRight) {
                     cameraX -= Assets.cellW / 10;
-                    platformX += Assets.cellW / 10;
+                    previewX += Assets.cellW / 10;
                 }
                 break;
             case 15: {
@@ -1113,24 +1113,24 @@ public final class MiniGolfCanvas implements Screen {
     }
 
     private void oscillateSwing() {
-        swingAngle += swingVelocityY;
+        swingAngle += swingStep;
         if (swingAngle > 120L) {
-            swingVelocityY = -swingVelocityY;
+            swingStep = -swingStep;
             return;
         }
         if (swingAngle < 60L) {
-            swingVelocityY = -swingVelocityY;
+            swingStep = -swingStep;
         }
     }
 
     private void pulseShotPower() {
-        shotPower += bobSpeed;
-        if (shotPower > bobMax) {
-            bobSpeed = -bobSpeed;
+        shotPower += introPowerStep;
+        if (shotPower > introPowerMax) {
+            introPowerStep = -introPowerStep;
             return;
         }
-        if (shotPower < bobMin) {
-            bobSpeed = -bobSpeed;
+        if (shotPower < introPowerMin) {
+            introPowerStep = -introPowerStep;
         }
     }
 
@@ -1801,7 +1801,7 @@ public final class MiniGolfCanvas implements Screen {
                         drawHudButton(graphics, 2);
                     }
                     if (stateTimer < 1050) {
-                        drawTileRing(graphics);
+                        drawArrowGrid(graphics);
                     }
                     if (stateTimer < 1150) {
                         hand.paint(graphics);
@@ -2051,8 +2051,8 @@ public final class MiniGolfCanvas implements Screen {
                                             runShape.setMass(200);
                                             runShape.setElasticity(100);
                                             runShape.setFriction(70);
-                                            tileSprite = new Actor(left, top, runShape, false);
-                                            scene.addActor(tileSprite);
+                                            tileActor = new Actor(left, top, runShape, false);
+                                            scene.addActor(tileActor);
                                         }
                                         left -= cellW * run / 2;
                                         break;
@@ -2069,195 +2069,195 @@ public final class MiniGolfCanvas implements Screen {
                                             runShape.setMass(200);
                                             runShape.setElasticity(100);
                                             runShape.setFriction(70);
-                                            tileSprite = new Actor(runX, runY, runShape, false);
-                                            scene.addActor(tileSprite);
+                                            tileActor = new Actor(runX, runY, runShape, false);
+                                            scene.addActor(tileActor);
                                         }
                                         break walls;
                                     case 7:
                                         break;
                                     case 8:
-                                        tileSprite = new Actor(left + cellW / 16, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH - cellH / 16, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH - cellH / 16, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 9:
-                                        tileSprite = new Actor(left + cellW / 16, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH / 16, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH / 16, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 10:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH - cellH / 16, edge, false);
-                                        scene.addActor(tileSprite);
-                                        tileSprite = new Actor(left + cellW - cellW / 16, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH - cellH / 16, edge, false);
+                                        scene.addActor(tileActor);
+                                        tileActor = new Actor(left + cellW - cellW / 16, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 11:
-                                        tileSprite = new Actor(left + cellW - cellW / 16, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH / 16, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW - cellW / 16, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH / 16, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 12:
-                                        tileSprite = new Actor(left + cellW / 16, top + cellH - cellH / 16, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, top + cellH - cellH / 16, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 13:
-                                        tileSprite = new Actor(left + cellW / 16, top + cellH / 16, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, top + cellH / 16, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 14:
-                                        tileSprite = new Actor(left + cellW - cellW / 16, top + cellH - cellH / 16, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW - cellW / 16, top + cellH - cellH / 16, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 17:
-                                        tileSprite = new Actor(left + cellW - cellW / 16, top + cellH - cellH / 16, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW - cellW / 16, top + cellH - cellH / 16, post, false);
+                                        scene.addActor(tileActor);
                                         // falls through
                                     case 15:
-                                        tileSprite = new Actor(left + cellW - cellW / 16, top + cellH / 16, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW - cellW / 16, top + cellH / 16, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 16:
-                                        tileSprite = new Actor(left + cellW / 16, top + cellH - cellH / 16, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, top + cellH - cellH / 16, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 18: {
                                         int postY = top + cellH / 16;
-                                        tileSprite = new Actor(left + cellW / 16, postY, post, false);
-                                        scene.addActor(tileSprite);
-                                        tileSprite = new Actor(cellLeft + cellW - cellW / 16, postY, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, postY, post, false);
+                                        scene.addActor(tileActor);
+                                        tileActor = new Actor(cellLeft + cellW - cellW / 16, postY, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     }
                                     case 19: {
                                         int postY = top + cellH - cellH / 16;
-                                        tileSprite = new Actor(left + cellW / 16, postY, post, false);
-                                        scene.addActor(tileSprite);
-                                        tileSprite = new Actor(left + cellW - cellW / 16, postY, post, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 16, postY, post, false);
+                                        scene.addActor(tileActor);
+                                        tileActor = new Actor(left + cellW - cellW / 16, postY, post, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     }
                                     case 20:
-                                        tileSprite = new Actor(left + cellW / 2, top + (cellH << 2) / 5, edge, false);
-                                        tileSprite.setRotation(-15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + (cellH << 2) / 5, edge, false);
+                                        tileActor.setRotation(-15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 21:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH * 7 / 10, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH * 7 / 10, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 22:
-                                        tileSprite = new Actor(left + cellW / 2, top + (cellH << 2) / 5, edge, false);
-                                        tileSprite.setRotation(15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + (cellH << 2) / 5, edge, false);
+                                        tileActor.setRotation(15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 23:
-                                        tileSprite = new Actor(left + (cellW << 2) / 5, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(105);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + (cellW << 2) / 5, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(105);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 24:
-                                        tileSprite = new Actor(left + cellW / 5, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(75);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 5, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(75);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 25:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH / 5, edge, false);
-                                        tileSprite.setRotation(15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH / 5, edge, false);
+                                        tileActor.setRotation(15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 26:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH * 3 / 10, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH * 3 / 10, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 27:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH / 5, edge, false);
-                                        tileSprite.setRotation(-15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH / 5, edge, false);
+                                        tileActor.setRotation(-15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 28:
-                                        tileSprite = new Actor(left + cellW * 7 / 10, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW * 7 / 10, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 29:
-                                        tileSprite = new Actor(left + cellW * 3 / 10, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW * 3 / 10, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 33:
-                                        tileSprite = new Actor(left + (cellW << 2) / 5, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(75);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + (cellW << 2) / 5, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(75);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 34:
-                                        tileSprite = new Actor(left + cellW / 5, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(105);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 5, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(105);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 35:
-                                        tileSprite = new Actor(left + cellW / 2, top - cellH / 20, edge, false);
-                                        tileSprite.setRotation(-15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top - cellH / 20, edge, false);
+                                        tileActor.setRotation(-15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 36:
-                                        tileSprite = new Actor(left + cellW / 2, top - cellH / 20, edge, false);
-                                        tileSprite.setRotation(15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top - cellH / 20, edge, false);
+                                        tileActor.setRotation(15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 37:
-                                        tileSprite = new Actor(left + cellW * 9 / 10, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(105);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW * 9 / 10, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(105);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 40:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH * 21 / 20, edge, false);
-                                        tileSprite.setRotation(15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH * 21 / 20, edge, false);
+                                        tileActor.setRotation(15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 41:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH * 21 / 20, edge, false);
-                                        tileSprite.setRotation(-15);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH * 21 / 20, edge, false);
+                                        tileActor.setRotation(-15);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 42:
-                                        tileSprite = new Actor(left + cellW * 9 / 10, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(75);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW * 9 / 10, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(75);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 47:
-                                        tileSprite = new Actor(left + cellW * 11 / 10, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(75);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW * 11 / 10, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(75);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 52:
-                                        tileSprite = new Actor(left + cellW * 11 / 10, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(105);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW * 11 / 10, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(105);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 56:
-                                        tileSprite = new Actor(left + cellW / 2, top + (cellH << 2) / 5, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + (cellH << 2) / 5, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 57:
-                                        tileSprite = new Actor(left + cellW / 2, top + cellH / 5, edge, false);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 2, top + cellH / 5, edge, false);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 58:
-                                        tileSprite = new Actor(left + (cellW << 2) / 5, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + (cellW << 2) / 5, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     case 59:
-                                        tileSprite = new Actor(left + cellW / 5, top + cellH / 2, edge, false);
-                                        tileSprite.setRotation(90);
-                                        scene.addActor(tileSprite);
+                                        tileActor = new Actor(left + cellW / 5, top + cellH / 2, edge, false);
+                                        tileActor.setRotation(90);
+                                        scene.addActor(tileActor);
                                         break walls;
                                     default:
                                         break walls;
@@ -2274,8 +2274,8 @@ public final class MiniGolfCanvas implements Screen {
                                     runShape.setMass(200);
                                     runShape.setElasticity(100);
                                     runShape.setFriction(70);
-                                    tileSprite = new Actor(runX, runY, runShape, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(runX, runY, runShape, false);
+                                    scene.addActor(tileActor);
                                 }
                             }
                         }
@@ -2304,8 +2304,8 @@ public final class MiniGolfCanvas implements Screen {
                                     runShape.setMass(200);
                                     runShape.setElasticity(100);
                                     runShape.setFriction(70);
-                                    tileSprite = new Actor(left + cellW / 16, top + cellH * run / 2, runShape, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + cellW / 16, top + cellH * run / 2, runShape, false);
+                                    scene.addActor(tileActor);
                                 }
                                 // falls through
                             case 5:
@@ -2319,8 +2319,8 @@ public final class MiniGolfCanvas implements Screen {
                                     runShape.setMass(200);
                                     runShape.setElasticity(100);
                                     runShape.setFriction(70);
-                                    tileSprite = new Actor(left + cellW - cellW / 16, top + cellH * run / 2, runShape, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + cellW - cellW / 16, top + cellH * run / 2, runShape, false);
+                                    scene.addActor(tileActor);
                                 }
                                 break;
                             case 4:
@@ -2334,8 +2334,8 @@ public final class MiniGolfCanvas implements Screen {
                                     runShape.setMass(200);
                                     runShape.setElasticity(100);
                                     runShape.setFriction(70);
-                                    tileSprite = new Actor(left + cellW / 16, top + cellH * run / 2, runShape, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + cellW / 16, top + cellH * run / 2, runShape, false);
+                                    scene.addActor(tileActor);
                                 }
                                 break;
                             default:
@@ -2401,32 +2401,32 @@ public final class MiniGolfCanvas implements Screen {
                                     slowPatchFill++;
                                     break;
                                 case 12:
-                                    terrainSprite = new Actor(left + size / 2, top + cellH / 2, round, false);
-                                    scene.addActor(terrainSprite);
+                                    postActor = new Actor(left + size / 2, top + cellH / 2, round, false);
+                                    scene.addActor(postActor);
                                     break;
                                 case 13:
-                                    windmillSprite = new Actor(left + size / 2, top + cellH / 2, block, false);
-                                    windmillSprite.setRotation(45);
-                                    scene.addActor(windmillSprite);
+                                    windmillActor = new Actor(left + size / 2, top + cellH / 2, block, false);
+                                    windmillActor.setRotation(45);
+                                    scene.addActor(windmillActor);
                                     break;
                                 case 16:
-                                    tileSprite = new Actor(left + size / 2, top + cellH / 2, bumper, false);
-                                    tileSprite.setRotation(90);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2, top + cellH / 2, bumper, false);
+                                    tileActor.setRotation(90);
+                                    scene.addActor(tileActor);
                                     break;
                                 case 17:
-                                    tileSprite = new Actor(left + size / 2, top + cellH / 2, bumper, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2, top + cellH / 2, bumper, false);
+                                    scene.addActor(tileActor);
                                     break;
                                 case 18:
-                                    tileSprite = new Actor(left + size / 2, top + cellH / 2, shortDiagonal, false);
-                                    tileSprite.setRotation(135);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2, top + cellH / 2, shortDiagonal, false);
+                                    tileActor.setRotation(135);
+                                    scene.addActor(tileActor);
                                     break;
                                 case 19:
-                                    tileSprite = new Actor(left + size / 2, top + cellH / 2, shortDiagonal, false);
-                                    tileSprite.setRotation(45);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2, top + cellH / 2, shortDiagonal, false);
+                                    tileActor.setRotation(45);
+                                    scene.addActor(tileActor);
                                     break;
                                 case 24:
                                     slopes[slopeFill] = new Tile(left + size / 2, top + cellH / 2, Assets.cellW, Assets.cellH, 9);
@@ -2445,31 +2445,31 @@ public final class MiniGolfCanvas implements Screen {
                                     slopeFill++;
                                     break;
                                 case 28: {
-                                    tileSprite = new Actor(left + size / 2 + 1, top + cellH / 2 + 1, diagonalBumper, false);
-                                    tileSprite.setRotation(135);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2 + 1, top + cellH / 2 + 1, diagonalBumper, false);
+                                    tileActor.setRotation(135);
+                                    scene.addActor(tileActor);
                                     int railX = railLeft + size / 2;
-                                    tileSprite = new Actor(railX, railTop + cellH - 1, rail, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(railX, railTop + cellH - 1, rail, false);
+                                    scene.addActor(tileActor);
                                     int sideX = sideLeft + size - 1;
                                     int sideY = sideTop + cellH / 2;
-                                    tileSprite = new Actor(sideX, sideY, rail, false);
-                                    tileSprite.setRotation(90);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(sideX, sideY, rail, false);
+                                    tileActor.setRotation(90);
+                                    scene.addActor(tileActor);
                                     break;
                                 }
                                 case 29: {
-                                    tileSprite = new Actor(left + size / 2 - 1, top + cellH / 2 + 1, diagonalBumper, false);
-                                    tileSprite.setRotation(45);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2 - 1, top + cellH / 2 + 1, diagonalBumper, false);
+                                    tileActor.setRotation(45);
+                                    scene.addActor(tileActor);
                                     int railX = railLeft + size / 2;
-                                    tileSprite = new Actor(railX, railTop + cellH - 1, rail, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(railX, railTop + cellH - 1, rail, false);
+                                    scene.addActor(tileActor);
                                     sideLeft++;
                                     int sideY = sideTop + cellH / 2;
-                                    tileSprite = new Actor(sideLeft, sideY, rail, false);
-                                    tileSprite.setRotation(90);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(sideLeft, sideY, rail, false);
+                                    tileActor.setRotation(90);
+                                    scene.addActor(tileActor);
                                     break;
                                 }
                                 case 30:
@@ -2485,33 +2485,33 @@ public final class MiniGolfCanvas implements Screen {
                                     slopeFill++;
                                     break;
                                 case 36: {
-                                    tileSprite = new Actor(left + size / 2 + 1, top + cellH / 2 - 1, diagonalBumper, false);
-                                    tileSprite.setRotation(45);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2 + 1, top + cellH / 2 - 1, diagonalBumper, false);
+                                    tileActor.setRotation(45);
+                                    scene.addActor(tileActor);
                                     int railX = railLeft + size / 2;
                                     railTop++;
-                                    tileSprite = new Actor(railX, railTop, rail, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(railX, railTop, rail, false);
+                                    scene.addActor(tileActor);
                                     int sideX = sideLeft + size - 1;
                                     int sideY = sideTop + cellH / 2;
-                                    tileSprite = new Actor(sideX, sideY, rail, false);
-                                    tileSprite.setRotation(90);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(sideX, sideY, rail, false);
+                                    tileActor.setRotation(90);
+                                    scene.addActor(tileActor);
                                     break;
                                 }
                                 case 37: {
-                                    tileSprite = new Actor(left + size / 2 - 1, top + cellH / 2 - 1, diagonalBumper, false);
-                                    tileSprite.setRotation(135);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(left + size / 2 - 1, top + cellH / 2 - 1, diagonalBumper, false);
+                                    tileActor.setRotation(135);
+                                    scene.addActor(tileActor);
                                     int railX = railLeft + size / 2;
                                     railTop++;
-                                    tileSprite = new Actor(railX, railTop, rail, false);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(railX, railTop, rail, false);
+                                    scene.addActor(tileActor);
                                     sideLeft++;
                                     int sideY = sideTop + cellH / 2;
-                                    tileSprite = new Actor(sideLeft, sideY, rail, false);
-                                    tileSprite.setRotation(90);
-                                    scene.addActor(tileSprite);
+                                    tileActor = new Actor(sideLeft, sideY, rail, false);
+                                    tileActor.setRotation(90);
+                                    scene.addActor(tileActor);
                                     break;
                                 }
                                 case 38:
@@ -2594,7 +2594,7 @@ public final class MiniGolfCanvas implements Screen {
                 break;
             case 14:
                 stateTimer = 0;
-                platformIndex = 0;
+                previewIndex = 0;
                 pauseRequested = false;
                 prepareTapToSkip();
                 break;
@@ -2689,13 +2689,13 @@ public final class MiniGolfCanvas implements Screen {
                 introY = introBaseY = (ScreenSize.height - Assets.unitH) / 2;
                 introX = introBaseX = (ScreenSize.width - Assets.unit) / 2;
                 if (ScreenSize.height < 320) {
-                    bobMax = 120;
-                    bobMin = 25;
+                    introPowerMax = 120;
+                    introPowerMin = 25;
                     shotPower = (shotPower << 1) / 3;
                 }
                 if (ScreenSize.height < 176) {
-                    bobMax = 100;
-                    bobMin = 25;
+                    introPowerMax = 100;
+                    introPowerMin = 25;
                     shotPower = (shotPower << 1) / 3;
                 }
                 break;
@@ -2715,17 +2715,17 @@ public final class MiniGolfCanvas implements Screen {
         int directionX;
         int directionY;
         if (aimAngle >= 0L && aimAngle < 90L) {
-            directionX = -(ballX - spriteOffsetX);
-            directionY = -(ballY - spriteOffsetY);
+            directionX = -(ballX - aimTargetX);
+            directionY = -(ballY - aimTargetY);
         } else if (aimAngle >= 90L && aimAngle < 180L) {
-            directionX = spriteOffsetX - ballX;
-            directionY = -(ballY - spriteOffsetY);
+            directionX = aimTargetX - ballX;
+            directionY = -(ballY - aimTargetY);
         } else if (aimAngle >= 180L && aimAngle < 270L) {
-            directionX = spriteOffsetX - ballX;
-            directionY = spriteOffsetY - ballY;
+            directionX = aimTargetX - ballX;
+            directionY = aimTargetY - ballY;
         } else {
-            directionX = -(ballX - spriteOffsetX);
-            directionY = spriteOffsetY - ballY;
+            directionX = -(ballX - aimTargetX);
+            directionY = aimTargetY - ballY;
         }
         stateTimer = 0;
         shotVelocity = new ImpulseVector(directionX, directionY);
@@ -2745,8 +2745,8 @@ public final class MiniGolfCanvas implements Screen {
             dotY = (ScreenSize.height - Assets.trailDotH) / 2 - (TrigMath.sin(swingAngle) * ((step + 1) * shotPower / 15) >> 8);
             dot.setPosition(dotX, dotY);
             dot.paint(graphics);
-            spriteOffsetX = dotX - cameraX;
-            spriteOffsetY = dotY - cameraY;
+            aimTargetX = dotX - cameraX;
+            aimTargetY = dotY - cameraY;
         }
     }
 
@@ -2770,8 +2770,8 @@ public final class MiniGolfCanvas implements Screen {
                 int dotX = (ScreenSize.width - Assets.trailDotW) / 2 - (TrigMath.cos(swingAngle) * ((step + 1) * shotPower / 15) >> 8);
                 dotY = (ScreenSize.height - Assets.trailDotH) / 2 - (TrigMath.sin(swingAngle) * ((step + 1) * shotPower / 15) >> 8);
                 dot.setPosition(dotX, dotY);
-                spriteOffsetX = dotX - cameraX;
-                spriteOffsetY = dotY - cameraY;
+                aimTargetX = dotX - cameraX;
+                aimTargetY = dotY - cameraY;
                 if (stateTimer < 5700) {
                     dot.paint(graphics);
                 }
@@ -2802,8 +2802,8 @@ public final class MiniGolfCanvas implements Screen {
                 int dotX = (ScreenSize.width - Assets.trailDotW) / 2 - (TrigMath.cos(swingAngle) * ((step + 1) * shotPower / 15) >> 8);
                 dotY = (ScreenSize.height - Assets.trailDotH) / 2 - (TrigMath.sin(swingAngle) * ((step + 1) * shotPower / 15) >> 8);
                 dot.setPosition(dotX, dotY);
-                spriteOffsetX = dotX - cameraX;
-                spriteOffsetY = dotY - cameraY;
+                aimTargetX = dotX - cameraX;
+                aimTargetY = dotY - cameraY;
                 if (stateTimer < 4700) {
                     dot.paint(graphics);
                 }
@@ -2826,13 +2826,13 @@ public final class MiniGolfCanvas implements Screen {
                     dotY = ballY + cameraY - (TrigMath.sin(aimAngle) * ((step + 1) * shotPower / 15) >> 8);
                     dot.setPosition(dotX - half, dotY - half);
                     dot.paint(graphics);
-                    spriteOffsetX = dotX - cameraX;
-                    spriteOffsetY = dotY - cameraY;
+                    aimTargetX = dotX - cameraX;
+                    aimTargetY = dotY - cameraY;
                 }
                 return;
             }
             if (shotMode == 0) {
-                drawTileRing(graphics);
+                drawArrowGrid(graphics);
                 return;
             }
             if (shotMode == 1) {
@@ -2845,8 +2845,8 @@ public final class MiniGolfCanvas implements Screen {
                     dotY = ballY + cameraY - (TrigMath.sin(aimAngle) * ((step + 1) * shotPower / 15) >> 8);
                     dot.setPosition(dotX - half, dotY - half);
                     dot.paint(graphics);
-                    spriteOffsetX = dotX - cameraX;
-                    spriteOffsetY = dotY - cameraY;
+                    aimTargetX = dotX - cameraX;
+                    aimTargetY = dotY - cameraY;
                 }
                 return;
             }
@@ -2861,8 +2861,8 @@ public final class MiniGolfCanvas implements Screen {
                     dotY = ballY + cameraY - (TrigMath.sin(aimAngle) * ((step + 1) * -shotPower / 15) >> 8);
                     dot.setPosition(dotX - half, dotY - half);
                     dot.paint(graphics);
-                    spriteOffsetX = dotX - cameraX;
-                    spriteOffsetY = dotY - cameraY;
+                    aimTargetX = dotX - cameraX;
+                    aimTargetY = dotY - cameraY;
                 }
             } else if (difficulty == 1 && swingActive) {
                 int half = Assets.trailDotW / 2;
@@ -2874,11 +2874,11 @@ public final class MiniGolfCanvas implements Screen {
                     dotY = ballY + cameraY - (TrigMath.sin(aimAngle) * ((step + 1) * -shotPower / 15) >> 8);
                     dot.setPosition(dotX - half, dotY - half);
                     dot.paint(graphics);
-                    spriteOffsetX = dotX - cameraX;
-                    spriteOffsetY = dotY - cameraY;
+                    aimTargetX = dotX - cameraX;
+                    aimTargetY = dotY - cameraY;
                 }
             } else if (difficulty == 2 && shotMode == 0) {
-                drawTileRing(graphics);
+                drawArrowGrid(graphics);
             }
             if (shotMode == 1 && difficulty == 2) {
                 int half = Assets.trailDotW / 2;
@@ -2890,15 +2890,15 @@ public final class MiniGolfCanvas implements Screen {
                     dotY = ballY + cameraY - (TrigMath.sin(aimAngle) * ((step + 1) * shotPower / 15) >> 8);
                     dot.setPosition(dotX - half, dotY - half);
                     dot.paint(graphics);
-                    spriteOffsetX = dotX - cameraX;
-                    spriteOffsetY = dotY - cameraY;
+                    aimTargetX = dotX - cameraX;
+                    aimTargetY = dotY - cameraY;
                 }
             }
         }
     }
 
     // 3x3 grid of direction arrows centred on the ball
-    private void drawTileRing(Graphics graphics) {
+    private void drawArrowGrid(Graphics graphics) {
         Sprite arrows = Assets.arrowSprite;
         arrows.setFrame(0);
         arrows.setPosition(ballX + cameraX - Assets.arrowGridW / 2 - arrows.getWidth(),
@@ -3104,8 +3104,8 @@ public final class MiniGolfCanvas implements Screen {
         if (type == 2 || type == 3 || type == 4 || type == 5) {
             ballX = 0 + column * cellW + cellW / 2;
             ballY = 0 + row * cellH + cellH / 2;
-            platformX = ballX - cellW / 2;
-            platformY = ballY - cellH / 2;
+            previewX = ballX - cellW / 2;
+            previewY = ballY - cellH / 2;
         }
     }
 

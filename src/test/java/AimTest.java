@@ -14,8 +14,8 @@ public class AimTest {
       GameDriver.holder.pointerPressed(screenX, screenY + 40);
       assertEquals("a touch below the ball aims at 270", 270, GameDriver.getInt(hole, "aimAngle"));
       GameDriver.paint();
-      assertTrue("the trail points away from the touch, up", GameDriver.getInt(hole, "spriteOffsetY") < ballY - 20);
-      assertEquals(ballX, GameDriver.getInt(hole, "spriteOffsetX"), 1);
+      assertTrue("the trail points away from the touch, up", GameDriver.getInt(hole, "aimTargetY") < ballY - 20);
+      assertEquals(ballX, GameDriver.getInt(hole, "aimTargetX"), 1);
       GameDriver.holder.pointerReleased(screenX, screenY + 40);
       assertEquals("rolling", 1, MiniGolfCanvas.getState());
       GameDriver.frames(4);
@@ -32,8 +32,8 @@ public class AimTest {
       long after = GameDriver.getInt(hole, "aimAngle");
       assertTrue("right turns the aim up from 0 toward 90", (after - before + 360) % 360 > 0 && (after - before + 360) % 360 < 90);
       GameDriver.paint();
-      int dx = GameDriver.getInt(hole, "spriteOffsetX") - GameDriver.getInt(hole, "ballX");
-      int dy = GameDriver.getInt(hole, "spriteOffsetY") - GameDriver.getInt(hole, "ballY");
+      int dx = GameDriver.getInt(hole, "aimTargetX") - GameDriver.getInt(hole, "ballX");
+      int dy = GameDriver.getInt(hole, "aimTargetY") - GameDriver.getInt(hole, "ballY");
       assertEquals("the trail lies along the aim", after, TrigMath.atan2(dy, dx), 3);
    }
 
