@@ -19,18 +19,18 @@ final class TextResources {
 	       baseis = getClass().getResourceAsStream(textPath);
            System.out.println("REStexts " + textPath);
            is = new DataInputStream(baseis);
-           int i_chunk_size;
+           int entryCount;
 
-           i_chunk_size = is.readInt();
-           String name_s, txt_s;
-           while (i_chunk_size > 0) {
-               name_s = is.readUTF();
-               txt_s = is.readUTF();
-               if (name_s.equals(name)) {
-                   result = txt_s.trim();
+           entryCount = is.readInt();
+           String entryName, entryText;
+           while (entryCount > 0) {
+               entryName = is.readUTF();
+               entryText = is.readUTF();
+               if (entryName.equals(name)) {
+                   result = entryText.trim();
                    break;
                }
-               i_chunk_size--;
+               entryCount--;
            } 
 	
 	    } catch (Throwable e) {
