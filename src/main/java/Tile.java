@@ -3,18 +3,18 @@ import engine.core.physics.Shape;
 
 public final class Tile
 {
-	private	int	col = 0; // tile coordinates
-	private int row = 0;
+	private	int	x = 0; // centre, in pixels
+	private int y = 0;
 	private int type = -1; // tile type
 
-	public Tile( int col, int row, int size, int brushType, int type )
+	public Tile( int x, int y, int width, int height, int type )
 	{
-		this.col = col;
-		this.row = row;
+		this.x = x;
+		this.y = y;
 		this.type = type;
 		
-		fullSize = Shape.createRectangle (size, brushType);
-		halfSize = Shape.createCircle (size);
+		rectangle = Shape.createRectangle (width, height);
+		circle = Shape.createCircle (width);
 
 		switch( type )
 		{
@@ -34,13 +34,13 @@ public final class Tile
 			case 16:
 			case 17:
 
-				new Actor( col, row, fullSize, false );
+				new Actor( x, y, rectangle, false );
 
 				break;
 
 			case 18:
 			case 19:
-				new Actor( col, row, halfSize, false );
+				new Actor( x, y, circle, false );
 
 				break;
 		}
@@ -49,12 +49,12 @@ public final class Tile
 
 	public final int getX()
 	{
-		return col;
+		return x;
 	}
 	
 	public final int getY()
 	{
-		return row;
+		return y;
 	}
 
 	public final int getType()
@@ -64,6 +64,6 @@ public final class Tile
 		
 	// ------------------------------------------------------------
 	
-	private Shape fullSize;
-	private Shape halfSize;
+	private Shape rectangle;
+	private Shape circle;
 }
