@@ -498,7 +498,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (padUpHits != 0 && !nearHole) {
                     hitPadUp = true;
                     bounceImpulse = new ImpulseVector(0, -70);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(10));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(10));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitPadUp = false;
@@ -516,7 +516,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (padDownHits != 0 && !nearHole) {
                     hitPadDown = true;
                     bounceImpulse = new ImpulseVector(0, 70);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(10));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(10));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitPadDown = false;
@@ -534,7 +534,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (padLeftHits != 0 && !nearHole) {
                     hitPadLeft = true;
                     bounceImpulse = new ImpulseVector(-70, 0);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(10));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(10));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitPadLeft = false;
@@ -552,7 +552,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (padRightHits != 0 && !nearHole) {
                     hitPadRight = true;
                     bounceImpulse = new ImpulseVector(70, 0);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(10));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(10));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitPadRight = false;
@@ -570,7 +570,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (lowerHits != 0 && !nearHole) {
                     hitLower = true;
                     bounceImpulse = new ImpulseVector(0, 50);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitLower = false;
@@ -588,7 +588,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (upperHits != 0 && !nearHole) {
                     hitUpper = true;
                     bounceImpulse = new ImpulseVector(0, -50);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitUpper = false;
@@ -606,7 +606,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (leftHits != 0 && !nearHole) {
                     hitLeft = true;
                     bounceImpulse = new ImpulseVector(50, 0);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitLeft = false;
@@ -624,7 +624,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (rightHits != 0 && !nearHole) {
                     hitRight = true;
                     bounceImpulse = new ImpulseVector(-50, 0);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitRight = false;
@@ -642,7 +642,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (slopeUpHits != 0 && !nearHole) {
                     hitSlopeUp = true;
                     bounceImpulse = new ImpulseVector(0, -50);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitSlopeUp = false;
@@ -660,7 +660,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (slopeDownHits != 0 && !nearHole) {
                     hitSlopeDown = true;
                     bounceImpulse = new ImpulseVector(0, 50);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitSlopeDown = false;
@@ -678,7 +678,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (slopeLeftHits != 0 && !nearHole) {
                     hitSlopeSide = true;
                     bounceImpulse = new ImpulseVector(-50, 0);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 } else {
                     hitSlopeSide = false;
@@ -696,7 +696,7 @@ public final class MiniGolfCanvas implements Screen {
                 if (slopeRightHits != 0 && !nearHole) {
                     hitSlopeSide = true;
                     bounceImpulse = new ImpulseVector(50, 0);
-                    bounceImpulse.setDuration(2000 * MathUtil.random(12));
+                    bounceImpulse.setLength(2000 * MathUtil.toFixed(12));
                     ball.applyImpulse(bounceImpulse);
                 }
                 int rampHits = 0;
@@ -737,7 +737,7 @@ public final class MiniGolfCanvas implements Screen {
                         pullY = Math.abs(ball.position().y() - holeActor.position().y());
                     }
                     bounceImpulse = new ImpulseVector(pullX, pullY);
-                    bounceImpulse.setDuration(13000 * MathUtil.random(10));
+                    bounceImpulse.setLength(13000 * MathUtil.toFixed(10));
                     ball.applyImpulse(bounceImpulse);
                 }
                 buildHoleWalls();
@@ -2729,7 +2729,7 @@ public final class MiniGolfCanvas implements Screen {
         }
         stateTimer = 0;
         shotVelocity = new ImpulseVector(directionX, directionY);
-        shotVelocity.setDuration(speed * MathUtil.random(10));
+        shotVelocity.setLength(speed * MathUtil.toFixed(10));
         if (ball != null) {
             ball.applyImpulse(shotVelocity);
             ball.wake();
@@ -3738,7 +3738,7 @@ public final class MiniGolfCanvas implements Screen {
                                 return;
                             }
                             shotSpeed = shotPower * 173;
-                            shotVelocity.setDuration(shotSpeed * MathUtil.random(10));
+                            shotVelocity.setLength(shotSpeed * MathUtil.toFixed(10));
                             if (ball != null) {
                                 ball.applyImpulse(shotVelocity);
                                 ball.wake();

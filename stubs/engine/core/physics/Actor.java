@@ -39,7 +39,7 @@ public final class Actor {
 
     public ImpulseVector velocity() {
         ImpulseVector v = new ImpulseVector(vx, vy); // the direction, 65536 times too long
-        v.setDuration(Scene.norm(vx, vy));
+        v.setLength(Scene.norm(vx, vy));
         return v;
     }
 

@@ -3,7 +3,7 @@ package engine.core.physics.math;
 
 /**
  * A 2D vector kept in 16.16 fixed point. x(), y() and lengthSquared() are in whole units;
- * length() and setDuration() work on the fixed-point length (65536 per unit).
+ * length() and setLength() work on the fixed-point length (65536 per unit).
  */
 public final class ImpulseVector {
 
@@ -16,7 +16,7 @@ public final class ImpulseVector {
     }
 
     /** Scales the vector to the given fixed-point length, keeping its direction. */
-    public void setDuration(long length) {
+    public void setLength(long length) {
         long n = norm(fx, fy);
         if (n == 0) {
             return;

@@ -6,11 +6,8 @@ public final class MathUtil {
     private MathUtil() {
     }
 
-    /**
-     * The impulse factor the game multiplies a speed by: n in 23.9 fixed point.
-     * It is deterministic, so the same aim and power always give the same roll.
-     */
-    public static int random(int n) {
+    /** n in 23.9 fixed point: the impulse factor the game multiplies a speed by. */
+    public static int toFixed(int n) {
         return n << 9;
     }
 }
