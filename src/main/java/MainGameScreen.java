@@ -7,7 +7,7 @@ public final class MainGameScreen implements Screen{
     
     private static Canvas canvas; 
     private static int screenState;
-    private int key = -1;
+    private int lastMenu = -1;
     private int menuIndex = 0;
     
     //background sprite
@@ -29,7 +29,7 @@ public final class MainGameScreen implements Screen{
     // set once the right or the left page arrow has been drawn
     private boolean rightArrowShown = false;
     private boolean leftArrowShown = false;
-    private StringBuffer texts = new StringBuffer();
+    private StringBuffer messageText = new StringBuffer();
     private static boolean pageLocked = false;
     // width of the widest label of the current menu
     static int menuLabelWidth = 0;
@@ -121,7 +121,7 @@ public final class MainGameScreen implements Screen{
         switch (screenState){
             case 0:
                 
-                key = 0;
+                lastMenu = 0;
                 setScreen(2);
                 break;
                 
@@ -132,7 +132,7 @@ public final class MainGameScreen implements Screen{
             
             case 18:
                 drawLanguageChoice(g);
-            drawFrame(g, 1, 0);
+            drawSoftKey(g, 1, 0);
             break;
             
             case 2:
@@ -163,11 +163,11 @@ public final class MainGameScreen implements Screen{
                 optionIcon.paint(g);
                 
                 if(soundEnabled){
-                    drawFrame(g, 1, 4);
+                    drawSoftKey(g, 1, 4);
                 }else{
-                   drawFrame(g, 1, 5); 
+                   drawSoftKey(g, 1, 5); 
                 }
-                drawFrame(g, 2, 6);
+                drawSoftKey(g, 2, 6);
                 
                 break;
             case 3:
@@ -186,14 +186,14 @@ public final class MainGameScreen implements Screen{
                 
                     drawLangArrow(g, 0);
                     drawLangArrow(g, 1);
-                drawFrame(g, 1, 0);
+                drawSoftKey(g, 1, 0);
                 
                 break;
             case 4:
                 //Display help
                 drawPanel(g, Assets.panel, 0, Fonts.getFontHeight(0), textWidth + Fonts.stringWidth("  ",0), (textTop + (Fonts.getFontHeight(0)<<1)), true, false);
                 Assets.drawMessage(g, ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1)) - (ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1))) / 2 + Fonts.getFontHeight(0) / 2 );
-                drawFrame(g, 2, 8);
+                drawSoftKey(g, 2, 8);
                 
                 break;
                 
@@ -229,8 +229,8 @@ public final class MainGameScreen implements Screen{
                     if(row == 0){
                         label = MainMidlet.texts.getText("EASY");
                     }else if(row == 1){
-                        if(getScoreTotal(0) < 15){
-                            label = Integer.toString(getScoreTotal(0)) + "/15";
+                        if(getStarTotal(0) < 15){
+                            label = Integer.toString(getStarTotal(0)) + "/15";
                             starSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starSprite.getWidth() * 3)/ 2, positionY + (unit.getHeight() - starSprite.getHeight()) / 2);
                             starSprite.setFrame(1);
                             starSprite.paint(g);
@@ -241,8 +241,8 @@ public final class MainGameScreen implements Screen{
                         }
                         
                     }else if(row == 2){
-                        if(getScoreTotal(1) <20 ){
-                            label = Integer.toString(getScoreTotal(1)) + "/20";
+                        if(getStarTotal(1) <20 ){
+                            label = Integer.toString(getStarTotal(1)) + "/20";
                             starSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starSprite.getWidth() * 3)/ 2, positionY + (unit.getHeight() - starSprite.getHeight()) / 2);
                             starSprite.setFrame(2);
                             starSprite.paint(g);
@@ -258,27 +258,27 @@ public final class MainGameScreen implements Screen{
                 }
 
                 
-                drawFrame(g, 2, 8);
+                drawSoftKey(g, 2, 8);
                 
                 
                 break;
             case 6://Hole select
                 drawResults(g);
-                drawFrame(g, 2, 8);
+                drawSoftKey(g, 2, 8);
                 
                 break;
             case 7://quit dialog
-                if(key==2){
+                if(lastMenu==2){
                     drawDialog(g);
-                    drawFrame(g, 1, 0);
-                    drawFrame(g, 2, 1);
+                    drawSoftKey(g, 1, 0);
+                    drawSoftKey(g, 2, 1);
                 }
                 
                 break;
             case 8:
                 
                 drawInstructions(g);
-                drawFrame(g, 2, 8);
+                drawSoftKey(g, 2, 8);
                 break;
             case 10:
                 drawIcon(g);
@@ -287,7 +287,7 @@ public final class MainGameScreen implements Screen{
                 } else {
                     Assets.drawMessage(g, topY + Assets.gapY + Fonts.getFontHeight(0));
                 }
-                drawFrame(g, 2, 8);
+                drawSoftKey(g, 2, 8);
                
                 break;
         }
@@ -326,14 +326,14 @@ public final class MainGameScreen implements Screen{
            windowText = MainMidlet.texts.getText("REALLY_QUIT");
         }
         else
-        if (aScreen == MiniGolfCanvas.optionSecond) {  
+        if (aScreen == MiniGolfCanvas.dialogHoleSelect) {  
            windowText = MainMidlet.texts.getText("HOLE_SELECT_RETURN"); 
         }
         else
-        if (aScreen == MiniGolfCanvas.optionFirst) {  
+        if (aScreen == MiniGolfCanvas.dialogRestart) {  
            windowText = MainMidlet.texts.getText("REALLY_RESTART"); 
         }else
-            if (aScreen == MiniGolfCanvas.optionThird) {  
+            if (aScreen == MiniGolfCanvas.dialogMainMenu) {  
            windowText = MainMidlet.texts.getText("TO_MENU"); 
         }
         
@@ -443,24 +443,24 @@ public final class MainGameScreen implements Screen{
         arrowSprite.paint(g);
     }
     
-    public static int getScoreTotal(int level){
-        int score = 0;
-        if(level == 0){
+    public static int getStarTotal(int difficulty){
+        int stars = 0;
+        if(difficulty == 0){
             for(int i=0; i<LevelData.starsEasy.length; i++){
-                score+=LevelData.starsEasy[i];
+                stars+=LevelData.starsEasy[i];
             }
         }
-        if(level == 1){
+        if(difficulty == 1){
             for(int i=0; i<LevelData.starsMedium.length; i++){
-                score+=LevelData.starsMedium[i];
+                stars+=LevelData.starsMedium[i];
             }
         }
-        if(level == 2){
+        if(difficulty == 2){
             for(int i=0; i<LevelData.starsHard.length; i++){
-                score+=LevelData.starsHard[i];
+                stars+=LevelData.starsHard[i];
             }
         }
-        return score;
+        return stars;
     }
     
     private void drawResults(Graphics g) {
@@ -489,10 +489,10 @@ public final class MainGameScreen implements Screen{
         if (category == 0) {
             String label = "";
            starsSprite.setFrame(1);
-            if(stage == 1 && getScoreTotal(0) < 15){
+            if(stage == 1 && getStarTotal(0) < 15){
                 pageLocked = true;
                 
-                label = Integer.toString(getScoreTotal(0)) + "/15";
+                label = Integer.toString(getStarTotal(0)) + "/15";
                 
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -502,10 +502,10 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-               }else if(stage == 2 && getScoreTotal(0) < 60){
+               }else if(stage == 2 && getStarTotal(0) < 60){
                 pageLocked = true;
                 
-                label = Integer.toString(getScoreTotal(0)) + "/60";
+                label = Integer.toString(getStarTotal(0)) + "/60";
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
                 starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
@@ -513,9 +513,9 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 3 && getScoreTotal(0) < 120){
+            }else if(stage == 3 && getStarTotal(0) < 120){
                 pageLocked = true;
-                label = Integer.toString(getScoreTotal(0)) + "/120";
+                label = Integer.toString(getStarTotal(0)) + "/120";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
                 starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
@@ -530,11 +530,11 @@ public final class MainGameScreen implements Screen{
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
-            }else if(stage == 1 && getScoreTotal(0) >= 15){
+            }else if(stage == 1 && getStarTotal(0) >= 15){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
-            }else if(stage == 2 && getScoreTotal(0) >= 60){
+            }else if(stage == 2 && getStarTotal(0) >= 60){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestEasy[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -543,9 +543,9 @@ public final class MainGameScreen implements Screen{
             pageLocked = true;
             String label = "";
            starsSprite.setFrame(2);
-            if(stage == 1 && getScoreTotal(1) < 25){
+            if(stage == 1 && getStarTotal(1) < 25){
                
-                label = Integer.toString(getScoreTotal(1)) + "/25";
+                label = Integer.toString(getStarTotal(1)) + "/25";
                 
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -554,10 +554,10 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-               }else if(stage == 2 && getScoreTotal(1) < 70){
+               }else if(stage == 2 && getStarTotal(1) < 70){
                 pageLocked = true;
                 
-                label = Integer.toString(getScoreTotal(1)) + "/70";
+                label = Integer.toString(getStarTotal(1)) + "/70";
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
                 starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
@@ -565,9 +565,9 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 3 && getScoreTotal(1) < 125){
+            }else if(stage == 3 && getStarTotal(1) < 125){
                 pageLocked = true;
-                label = Integer.toString(getScoreTotal(1)) + "/125";
+                label = Integer.toString(getStarTotal(1)) + "/125";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
                 starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
@@ -582,11 +582,11 @@ public final class MainGameScreen implements Screen{
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
-            }else if(stage == 1 && getScoreTotal(1) >= 25){
+            }else if(stage == 1 && getStarTotal(1) >= 25){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
-            }else if(stage == 2 && getScoreTotal(1) >= 70){
+            }else if(stage == 2 && getStarTotal(1) >= 70){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestMedium[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -595,8 +595,8 @@ public final class MainGameScreen implements Screen{
             pageLocked = true;
             String label = "";
             starsSprite.setFrame(0);
-            if(stage == 1 && getScoreTotal(2) < 40){
-                label = Integer.toString(getScoreTotal(2)) + "/40";
+            if(stage == 1 && getStarTotal(2) < 40){
+                label = Integer.toString(getStarTotal(2)) + "/40";
                 
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -605,10 +605,10 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 2 && getScoreTotal(2) < 80){
+            }else if(stage == 2 && getStarTotal(2) < 80){
                 pageLocked = true;
                 
-                label = Integer.toString(getScoreTotal(2)) + "/80";
+                label = Integer.toString(getStarTotal(2)) + "/80";
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
                 starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
@@ -616,9 +616,9 @@ public final class MainGameScreen implements Screen{
                 starsSprite.setPosition((ScreenSize.width + Fonts.stringWidth(label, 0)) / 2 + starsSprite.getWidth() / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
                 starsSprite.paint(g);
                 
-            }else if(stage == 3 && getScoreTotal(2) < 130){
+            }else if(stage == 3 && getStarTotal(2) < 130){
                 pageLocked = true;
-                label = Integer.toString(getScoreTotal(2)) + "/130";
+                label = Integer.toString(getStarTotal(2)) + "/130";
                 drawPanel(g, Assets.panel, 0, ((ScreenSize.height << 1) / 3) + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2 , ScreenSize.width / 2, (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
                 starsSprite.setPosition((ScreenSize.width - Fonts.stringWidth(label, 0)) / 2 - (starsSprite.getWidth() * 3)/ 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - starsSprite.getHeight()/ 2);
@@ -633,11 +633,11 @@ public final class MainGameScreen implements Screen{
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
-            }else if(stage == 1 && getScoreTotal(2) >= 40){
+            }else if(stage == 1 && getStarTotal(2) >= 40){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
-            }else if(stage == 2 && getScoreTotal(2) >= 80){
+            }else if(stage == 2 && getStarTotal(2) >= 80){
                 label = MainMidlet.texts.getText("BEST") + " " + LevelData.bestHard[selectedIndex + stage * 15];
                 drawPanel(g, Assets.panel, 0, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) * 3 / 2, Fonts.stringWidth(label, 0) + (Fonts.stringWidth("A", 0)<< 1), (Fonts.getFontHeight(0) * 3), true, false);
                 Fonts.drawText(g, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2, (ScreenSize.height << 1) / 3 + Assets.arrowHeight / 2 - Fonts.getFontHeight(0) / 2, label, 0);
@@ -856,23 +856,23 @@ public final class MainGameScreen implements Screen{
         }
         g.setClip(0, 0, ScreenSize.width, ScreenSize.height);
     }
-    public static void drawFrame(Graphics g, int col, int index) {
+    public static void drawSoftKey(Graphics g, int col, int index) {
         int cell = Assets.buttonUnit;
         int rowOffset = Assets.buttonUnitH;
         int startingRow = ScreenSize.height - (rowOffset << 2) / 3;
         int startingCol2 = ScreenSize.width - (cell << 2) / 3;
         int startingCol1 = cell / 3;
         Sprite symbol = Assets.buttonSprite;
-        Sprite playIcon = Assets.buttonBase;
+        Sprite base = Assets.buttonBase;
         if (col == 1) {
             symbol.setPosition(startingCol1 + (cell - Assets.buttonIconW) / 2, startingRow + (rowOffset - Assets.buttonIconH)/ 2);
-            playIcon.setPosition(startingCol1, startingRow);
+            base.setPosition(startingCol1, startingRow);
         } else if (col == 2) {
             symbol.setPosition(startingCol2 + (cell - Assets.buttonIconW) / 2, startingRow + (rowOffset - Assets.buttonIconH)/ 2);
-            playIcon.setPosition(startingCol2, startingRow);
+            base.setPosition(startingCol2, startingRow);
         }
-        playIcon.setFrame(0);
-        playIcon.paint(g);
+        base.setFrame(0);
+        base.paint(g);
         symbol.setFrame(index);
         symbol.paint(g);
     }
@@ -886,17 +886,17 @@ public final class MainGameScreen implements Screen{
             break;
             
         case 4:
-            texts.setLength(0);
+            messageText.setLength(0);
             
-            texts.append(MainMidlet.instance.getAppProperty("MIDlet-Name"));
-            texts.append("\n \n");
-            texts.append(MainMidlet.texts.getText("INSTRUCTIONS_TOUCH"));
+            messageText.append(MainMidlet.instance.getAppProperty("MIDlet-Name"));
+            messageText.append("\n \n");
+            messageText.append(MainMidlet.texts.getText("INSTRUCTIONS_TOUCH"));
 
-            textWidth = Fonts.stringWidth(texts.toString(), 0);
+            textWidth = Fonts.stringWidth(messageText.toString(), 0);
             while (textWidth + (Fonts.stringWidth("A", 0) * 3) > ScreenSize.width) {
                 textWidth--;
             }
-            lineCount = (Fonts.stringWidth(texts.toString(), 0) / textWidth) + 1;
+            lineCount = (Fonts.stringWidth(messageText.toString(), 0) / textWidth) + 1;
             textTop = Fonts.getFontHeight(0) * lineCount;
             while (textTop >= ScreenSize.height) {
                 textTop--;
@@ -904,7 +904,7 @@ public final class MainGameScreen implements Screen{
             if(textTop == ScreenSize.height - 1) {
                 textTop = textTop - ((Fonts.getFontHeight(0) * 3) + (Assets.buttonIconH * 3));
             }
-            Assets.setMessage(texts.toString(), textWidth, textTop, 0);
+            Assets.setMessage(messageText.toString(), textWidth, textTop, 0);
             break;
             
         case 5:
@@ -929,7 +929,7 @@ public final class MainGameScreen implements Screen{
             
             break;
         case 7://exit?
-            if(key==2){
+            if(lastMenu==2){
                 prepareDialog(0);
             }
             break;
@@ -942,19 +942,19 @@ public final class MainGameScreen implements Screen{
             break;
             
         case 10:
-            texts.setLength(0);
+            messageText.setLength(0);
             
-            texts.append(MainMidlet.instance.getAppProperty("MIDlet-Name"));
-            texts.append("\n NORTHWIND GAMES \n");
-            texts.append("V: ");
-            texts.append(MainMidlet.instance.getAppProperty("MIDlet-Version"));
-            texts.append("\n \n");
+            messageText.append(MainMidlet.instance.getAppProperty("MIDlet-Name"));
+            messageText.append("\n NORTHWIND GAMES \n");
+            messageText.append("V: ");
+            messageText.append(MainMidlet.instance.getAppProperty("MIDlet-Version"));
+            messageText.append("\n \n");
 
-            textWidth = Fonts.stringWidth(texts.toString(), 0);
+            textWidth = Fonts.stringWidth(messageText.toString(), 0);
             while (textWidth + (Fonts.stringWidth("A", 0) * 3) > ScreenSize.width) {
                 textWidth--;
             }
-            lineCount = (Fonts.stringWidth(texts.toString(), 0) / textWidth) + 2;
+            lineCount = (Fonts.stringWidth(messageText.toString(), 0) / textWidth) + 2;
             textTop = Fonts.getFontHeight(0) * lineCount;
             while (textTop >= ScreenSize.height) {
                 textTop--;
@@ -962,7 +962,7 @@ public final class MainGameScreen implements Screen{
             if(textTop == ScreenSize.height - 1) {
                 textTop = textTop - (Fonts.getFontHeight(0) * 3);
             }
-            Assets.setMessage(texts.toString(), textWidth, textTop, 0);
+            Assets.setMessage(messageText.toString(), textWidth, textTop, 0);
             break;
             
         }
@@ -983,7 +983,7 @@ public final class MainGameScreen implements Screen{
         switch(screenState) {
             
         case 2://main menu
-            key = 2;
+            lastMenu = 2;
             
             if (KeyInput.fire) {
                 if (menuIndex == 0) {//play
@@ -1082,20 +1082,20 @@ public final class MainGameScreen implements Screen{
             break;
             
         case 5://level select menu
-            key = 5;
+            lastMenu = 5;
             if (KeyInput.fire) {
                 if (menuIndex == 0) {//easy
                     category = 0;
                     setScreen(6);
                 } else if (menuIndex == 1 ) {
 
-                    if(getScoreTotal(0) >= 15 ){
+                    if(getStarTotal(0) >= 15 ){
                         category = 1;
                         setScreen(6);
                     }
                 }else if (menuIndex == 2) {
 
-                    if(getScoreTotal(1) >= 20 ){
+                    if(getStarTotal(1) >= 20 ){
                         category = 2;
                         setScreen(6);
                     }
@@ -1225,16 +1225,16 @@ public final class MainGameScreen implements Screen{
                 if(stage != 3){
                     if(category == 0){
                         if(stage == 0 )createGame();
-                        if(stage == 1 && getScoreTotal(0) >= 15)createGame();
-                        if(stage == 2 && getScoreTotal(0) >= 60)createGame();
+                        if(stage == 1 && getStarTotal(0) >= 15)createGame();
+                        if(stage == 2 && getStarTotal(0) >= 60)createGame();
                     }else if(category == 1){
                         if(stage == 0)createGame();
-                        if(stage == 1 && getScoreTotal(1) >= 25)createGame();
-                        if(stage == 2 && getScoreTotal(1) >= 70)createGame();
+                        if(stage == 1 && getStarTotal(1) >= 25)createGame();
+                        if(stage == 2 && getStarTotal(1) >= 70)createGame();
                     }else if(category == 2){
                         if(stage == 0)createGame();
-                        if(stage == 1 && getScoreTotal(2) >= 40)createGame();
-                        if(stage == 2 && getScoreTotal(2) >= 80)createGame();
+                        if(stage == 1 && getStarTotal(2) >= 40)createGame();
+                        if(stage == 2 && getStarTotal(2) >= 80)createGame();
                     }
                     
                 }
@@ -1250,7 +1250,7 @@ public final class MainGameScreen implements Screen{
         break;
 
         case 7://quit?
-            if(key==2){
+            if(lastMenu==2){
             if(KeyInput.softKey1){
                 MainMidlet.quit();
             }
@@ -1434,7 +1434,7 @@ public final class MainGameScreen implements Screen{
                  break;
                 
                 case 2://main menu
-                key = 2;
+                lastMenu = 2;
                 
                 if (x > (ScreenSize.width - Assets.playWidth) / 2 && x < (ScreenSize.width + Assets.playWidth) / 2 &&  y > topY && y < topY + Assets.optionHeight) {
                     setScreen(5);
@@ -1523,16 +1523,16 @@ public final class MainGameScreen implements Screen{
             break;    
                 
             case 5://level select menu
-                key = 5;
+                lastMenu = 5;
                 for (int i = 0; i < 3; i++) {
                     if (y >= topY + i * (ScreenSize.height / 8 + buttonGap / 2) && y <= topY + i * (ScreenSize.height / 8 + buttonGap / 2) + buttonGap && x >= buttonXA && x <= buttonXB) {
                         if (i == 0) {//easy
                             category = 0;
                         setScreen(6);
-                        }else if(i == 1 && getScoreTotal(0) >= 15){//medium
+                        }else if(i == 1 && getStarTotal(0) >= 15){//medium
                             category = 1;
                             setScreen(6);
-                        }else if(i == 2 && getScoreTotal(1) >= 20){//hard
+                        }else if(i == 2 && getStarTotal(1) >= 20){//hard
                             category = 2;
                             setScreen(6);
                         }
@@ -1598,16 +1598,16 @@ public final class MainGameScreen implements Screen{
                             if(selectedIndex == i){
                                 if(category == 0){
                                                     if(stage == 0) createGame();
-                                                    if(stage == 1 && getScoreTotal(0) >= 15)createGame();
-                                                    if(stage == 2 && getScoreTotal(0) >= 60)createGame();
+                                                    if(stage == 1 && getStarTotal(0) >= 15)createGame();
+                                                    if(stage == 2 && getStarTotal(0) >= 60)createGame();
                                                     }else if(category == 1){
                                                     if(stage == 0) createGame();
-                                                    if(stage == 1 && getScoreTotal(1) >= 25)createGame();
-                                                    if(stage == 2 && getScoreTotal(1) >= 70)createGame();
+                                                    if(stage == 1 && getStarTotal(1) >= 25)createGame();
+                                                    if(stage == 2 && getStarTotal(1) >= 70)createGame();
                                                     }else if(category == 2){
                                                     if(stage == 0) createGame();
-                                                    if(stage == 1 && getScoreTotal(2) >= 40)createGame();
-                                                    if(stage == 2 && getScoreTotal(2) >= 80)createGame();
+                                                    if(stage == 1 && getStarTotal(2) >= 40)createGame();
+                                                    if(stage == 2 && getStarTotal(2) >= 80)createGame();
                                                     }
                                                 }else
                                 selectedIndex = i;
@@ -1626,7 +1626,7 @@ public final class MainGameScreen implements Screen{
                 
             case 7://exit?
                 
-                if(key==2){
+                if(lastMenu==2){
                 if (x >= ScreenSize.width - (Assets.buttonUnit << 2) / 3  && x <= ScreenSize.width - Assets.buttonUnit / 3 && y >= ScreenSize.height - (Assets.buttonUnitH << 2) / 3 && y <= ScreenSize.height - Assets.buttonUnitH / 3) {
                         setScreen(2);
                     }

@@ -127,9 +127,9 @@ public final class MiniGolfCanvas implements Screen {
     private boolean ballInWater = false;
     private static int menuOption = 0;
     private static int titleY = (ScreenSize.height << 1) / 3;
-    static int optionFirst = 1;
-    static int optionSecond = 2;
-    static int optionThird = 3;
+    static int dialogRestart = 1;
+    static int dialogHoleSelect = 2;
+    static int dialogMainMenu = 3;
     private int scoreX1;
     private int scoreX2;
     private int scoreX3;
@@ -1489,8 +1489,8 @@ public final class MiniGolfCanvas implements Screen {
                     Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(maxText, 0)) / 2,
                             top + Fonts.getFontHeight(0) * 7 / 2, maxText, 0);
                 }
-                MainGameScreen.drawFrame(graphics, 1, 2);
-                MainGameScreen.drawFrame(graphics, 2, 1);
+                MainGameScreen.drawSoftKey(graphics, 1, 2);
+                MainGameScreen.drawSoftKey(graphics, 2, 1);
                 return;
             }
             case 1:
@@ -1513,8 +1513,8 @@ public final class MiniGolfCanvas implements Screen {
                     } else if (menuOption == 2) {
                         MainGameScreen.drawDialog(graphics);
                     }
-                    MainGameScreen.drawFrame(graphics, 1, 0);
-                    MainGameScreen.drawFrame(graphics, 2, 1);
+                    MainGameScreen.drawSoftKey(graphics, 1, 0);
+                    MainGameScreen.drawSoftKey(graphics, 2, 1);
                 }
                 break;
             case 9: {
@@ -1533,7 +1533,7 @@ public final class MiniGolfCanvas implements Screen {
                 buttons.setFrame(3);
                 buttons.paint(graphics);
                 drawStrokeHud(graphics);
-                MainGameScreen.drawFrame(graphics, 1, 2);
+                MainGameScreen.drawSoftKey(graphics, 1, 2);
                 return;
             }
             case 12:
@@ -1545,8 +1545,8 @@ public final class MiniGolfCanvas implements Screen {
                     Fonts.drawText(graphics, centerTextX(MainMidlet.texts.getText("IN_WATER")), ScreenSize.height / 2,
                             MainMidlet.texts.getText("IN_WATER"), 0);
                 }
-                MainGameScreen.drawFrame(graphics, 2, 3);
-                MainGameScreen.drawFrame(graphics, 1, 9);
+                MainGameScreen.drawSoftKey(graphics, 2, 3);
+                MainGameScreen.drawSoftKey(graphics, 1, 9);
                 return;
             case 13: {
                 drawTileMap(graphics);
@@ -1729,8 +1729,8 @@ public final class MiniGolfCanvas implements Screen {
                 String hitText = MainMidlet.texts.getText("HIT_COUNT") + ": " + strokes;
                 Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(hitText, 0)) / 2 + shakeOffset,
                         countTop + shakeOffset, hitText, 0);
-                MainGameScreen.drawFrame(graphics, 1, 2);
-                MainGameScreen.drawFrame(graphics, 2, 8);
+                MainGameScreen.drawSoftKey(graphics, 1, 2);
+                MainGameScreen.drawSoftKey(graphics, 2, 8);
                 return;
             }
             case 16: {
@@ -1742,18 +1742,18 @@ public final class MiniGolfCanvas implements Screen {
                 Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
                 MainMidlet.texts.getText("LOSE_GAME");
                 Assets.drawMessage(graphics, top + (Fonts.getFontHeight(0) << 1));
-                MainGameScreen.drawFrame(graphics, 1, 7);
-                MainGameScreen.drawFrame(graphics, 2, 8);
+                MainGameScreen.drawSoftKey(graphics, 1, 7);
+                MainGameScreen.drawSoftKey(graphics, 2, 8);
                 return;
             }
             case 17:
                 drawPauseMenu(graphics);
                 if (MainGameScreen.soundEnabled) {
-                    MainGameScreen.drawFrame(graphics, 1, 4);
+                    MainGameScreen.drawSoftKey(graphics, 1, 4);
                 } else if (!MainGameScreen.soundEnabled) {
-                    MainGameScreen.drawFrame(graphics, 1, 5);
+                    MainGameScreen.drawSoftKey(graphics, 1, 5);
                 }
-                MainGameScreen.drawFrame(graphics, 2, 2);
+                MainGameScreen.drawSoftKey(graphics, 2, 2);
                 return;
             case 20: {
                 drawBackground(graphics);
@@ -1762,8 +1762,8 @@ public final class MiniGolfCanvas implements Screen {
                 String title = MainMidlet.texts.getText("TUTORIAL");
                 Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 drawBannerTrail(graphics);
-                MainGameScreen.drawFrame(graphics, 1, 2);
-                MainGameScreen.drawFrame(graphics, 2, 1);
+                MainGameScreen.drawSoftKey(graphics, 1, 2);
+                MainGameScreen.drawSoftKey(graphics, 2, 1);
                 return;
             }
             case 21: {
@@ -1773,8 +1773,8 @@ public final class MiniGolfCanvas implements Screen {
                 String title = MainMidlet.texts.getText("TUTORIAL");
                 Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
                 drawBannerTrailLong(graphics);
-                MainGameScreen.drawFrame(graphics, 1, 2);
-                MainGameScreen.drawFrame(graphics, 2, 1);
+                MainGameScreen.drawSoftKey(graphics, 1, 2);
+                MainGameScreen.drawSoftKey(graphics, 2, 1);
                 return;
             }
             case 22: {
@@ -1827,8 +1827,8 @@ public final class MiniGolfCanvas implements Screen {
                     }
                     hand.paint(graphics);
                 }
-                MainGameScreen.drawFrame(graphics, 1, 2);
-                MainGameScreen.drawFrame(graphics, 2, 1);
+                MainGameScreen.drawSoftKey(graphics, 1, 2);
+                MainGameScreen.drawSoftKey(graphics, 2, 1);
                 return;
             }
             default:
@@ -1948,7 +1948,7 @@ public final class MiniGolfCanvas implements Screen {
             Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(label, 0)) / 2,
                     itemY + (itemBox.getHeight() - Fonts.getFontHeight(0)) / 2, label, 0);
         }
-        MainGameScreen.drawFrame(graphics, 2, 4);
+        MainGameScreen.drawSoftKey(graphics, 2, 4);
     }
 
     private void drawBall(Graphics graphics) {
@@ -2560,15 +2560,15 @@ public final class MiniGolfCanvas implements Screen {
             case 7:
                 if (previousState == 17) {
                     if (menuOption == 0) {
-                        MainGameScreen.prepareDialog(optionFirst);
+                        MainGameScreen.prepareDialog(dialogRestart);
                         break;
                     }
                     if (menuOption == 1) {
-                        MainGameScreen.prepareDialog(optionSecond);
+                        MainGameScreen.prepareDialog(dialogHoleSelect);
                         break;
                     }
                     if (menuOption == 2) {
-                        MainGameScreen.prepareDialog(optionThird);
+                        MainGameScreen.prepareDialog(dialogMainMenu);
                     }
                 }
                 break;
@@ -3325,22 +3325,22 @@ public final class MiniGolfCanvas implements Screen {
             case 15:
                 if (KeyInput.softKey1) {
                     if (holeIndex == 44) {
-                        if (difficulty == 0 && MainGameScreen.getScoreTotal(difficulty) >= 120) {
+                        if (difficulty == 0 && MainGameScreen.getStarTotal(difficulty) >= 120) {
                             GameScreen.initGame();
                             MainGameScreen.stage = 3;
-                        } else if (difficulty == 1 && MainGameScreen.getScoreTotal(difficulty) >= 125) {
+                        } else if (difficulty == 1 && MainGameScreen.getStarTotal(difficulty) >= 125) {
                             GameScreen.initGame();
                             MainGameScreen.stage = 3;
-                        } else if (difficulty == 2 && MainGameScreen.getScoreTotal(difficulty) >= 130) {
+                        } else if (difficulty == 2 && MainGameScreen.getStarTotal(difficulty) >= 130) {
                             GameScreen.initGame();
                             MainGameScreen.stage = 3;
-                        } else if (difficulty == 0 && MainGameScreen.getScoreTotal(difficulty) < 120) {
+                        } else if (difficulty == 0 && MainGameScreen.getStarTotal(difficulty) < 120) {
                             GameScreen.initGame();
                             MainGameScreen.stage = 2;
-                        } else if (difficulty == 1 && MainGameScreen.getScoreTotal(difficulty) < 125) {
+                        } else if (difficulty == 1 && MainGameScreen.getStarTotal(difficulty) < 125) {
                             GameScreen.initGame();
                             MainGameScreen.stage = 2;
-                        } else if (difficulty == 2 && MainGameScreen.getScoreTotal(difficulty) < 130) {
+                        } else if (difficulty == 2 && MainGameScreen.getStarTotal(difficulty) < 130) {
                             GameScreen.initGame();
                             MainGameScreen.stage = 2;
                         }
@@ -3799,7 +3799,7 @@ public final class MiniGolfCanvas implements Screen {
                         }
                         exitRequested = true;
                         GameScreen.initGame();
-                        MainGameScreen.stage = MainGameScreen.getScoreTotal(difficulty) >= 120 + difficulty * 5 ? 3 : 2;
+                        MainGameScreen.stage = MainGameScreen.getStarTotal(difficulty) >= 120 + difficulty * 5 ? 3 : 2;
                         return;
                     }
                     break;

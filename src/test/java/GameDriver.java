@@ -91,7 +91,7 @@ final class GameDriver {
       frames(1);
    }
 
-   /** Taps the middle of the left (1) or right (2) soft-key button that MainGameScreen.drawFrame draws. */
+   /** Taps the middle of the left (1) or right (2) soft-key button that MainGameScreen.drawSoftKey draws. */
    static void tapSoftKey(int col) {
       int y = ScreenSize.height - (Assets.buttonUnitH << 2) / 3 + Assets.buttonUnitH / 2;
       tap(col == 1 ? Assets.buttonUnit / 3 + Assets.buttonUnit / 2 : ScreenSize.width - (Assets.buttonUnit << 2) / 3 + Assets.buttonUnit / 2, y);
