@@ -47,11 +47,11 @@ public final class GameHolder extends Canvas implements Runnable {
 
    protected synchronized void keyPressed(int keyCode) {
       keys.keyPressed(keyCode);
-      current.checkStart();
+      current.keyPressed();
    }
 
    protected synchronized void keyReleased(int keyCode) {
-      current.onShow();
+      current.keyReleased();
       keys.keyReleased(keyCode);
    }
 

@@ -75,7 +75,7 @@ public final class GameScreen implements Screen {
       GameHolder.overlay = null;
    }
 
-   public final void checkStart() {
+   public final void keyPressed() {
       switch(this.state) {
       case 0:
          if(KeyInput.fire) {
@@ -87,6 +87,6 @@ public final class GameScreen implements Screen {
 
    }
 
-   public final void onShow() {}
+   public final void keyReleased() {}
    public final void onHide() {}
 }

@@ -974,7 +974,7 @@ public final class MainGameScreen implements Screen{
     public static int getScreen(){
         return screenState;
     }
-    public final void checkStart() {
+    public final void keyPressed() {
         
         if (!MainMidlet.sound.isPlaying(0)) {
             MainMidlet.sound.stopAll();
@@ -1368,7 +1368,7 @@ public final class MainGameScreen implements Screen{
     }
     
  
-    public final void onShow() {
+    public final void keyReleased() {
     }  
     
     public final void pointerPressed(int x, int y) {

@@ -3204,7 +3204,7 @@ public final class MiniGolfCanvas implements Screen {
         target.addActor(ball);
     }
 
-    public final void checkStart() {
+    public final void keyPressed() {
         if (!MainMidlet.sound.isPlaying(MainMidlet.soundIndex)) {
             MainMidlet.sound.stopAll();
             MainMidlet.sound.play(MainMidlet.soundIndex, -1);
@@ -3462,7 +3462,7 @@ public final class MiniGolfCanvas implements Screen {
         return menuOption;
     }
 
-    public final void onShow() {
+    public final void keyReleased() {
         switch (state) {
             case 12:
                 if (difficulty == 1) {

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public interface Screen {
    void update(long delta);
    void paint(Graphics g);
-   void checkStart();
-   void onShow();
+   void keyPressed();
+   void keyReleased();
    void onHide();
    void pointerPressed(int x, int y);
    void pointerReleased(int x, int y);
