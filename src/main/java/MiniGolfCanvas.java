@@ -2035,9 +2035,9 @@ public final class MiniGolfCanvas implements Screen {
                                 slantEdge.setMass(200);
                                 slantEdge.setElasticity(100);
                                 slantEdge.setFriction(70);
-                                int left = 0 + column * cellW;
-                                int top = 0 + row * cellH;
-                                int cellLeft = 0 + column * cellW;
+                                int left = column * cellW;
+                                int top = row * cellH;
+                                int cellLeft = column * cellW;
                                 switch (tileType) {
                                     case 2: {
                                         int run = 0;
@@ -2290,8 +2290,8 @@ public final class MiniGolfCanvas implements Screen {
                             tileType = 1;
                         }
                         int row = index / mapColumns;
-                        int left = 0 + (index - mapColumns * row) * cellW;
-                        int top = 0 + row * cellH;
+                        int left = (index - mapColumns * row) * cellW;
+                        int top = row * cellH;
                         switch (tileType) {
                             case 0:
                                 if (index > mapColumns && decorTiles[index] != decorTiles[index - mapColumns]) {
@@ -2377,8 +2377,8 @@ public final class MiniGolfCanvas implements Screen {
                             block.setMass(50);
                             block.setElasticity(100);
                             block.setFriction(70);
-                            int left = 0 + column * size;
-                            int top = 0 + row * cellH;
+                            int left = column * size;
+                            int top = row * cellH;
                             int railLeft = left;
                             int railTop = top;
                             int sideLeft = railLeft;
@@ -2553,8 +2553,6 @@ public final class MiniGolfCanvas implements Screen {
                 aimIndicator = new Actor(holeX, holeY, markerShape, true);
                 scene.addActor(aimIndicator);
                 addBall(scene, ballX, ballY);
-                if (ScreenSize.height <= ScreenSize.width) {
-                }
                 break;
             }
             case 7:
@@ -3102,8 +3100,8 @@ public final class MiniGolfCanvas implements Screen {
         int row = tile / mapColumns;
         int column = tile - mapColumns * row;
         if (type == 2 || type == 3 || type == 4 || type == 5) {
-            ballX = 0 + column * cellW + cellW / 2;
-            ballY = 0 + row * cellH + cellH / 2;
+            ballX = column * cellW + cellW / 2;
+            ballY = row * cellH + cellH / 2;
             previewX = ballX - cellW / 2;
             previewY = ballY - cellH / 2;
         }
@@ -3115,8 +3113,8 @@ public final class MiniGolfCanvas implements Screen {
         int row = tile / mapColumns;
         int column = tile - mapColumns * row;
         if (type == 0) {
-            holeX = 0 + column * cellW + cellW / 2;
-            holeY = 0 + row * cellH + cellH / 2;
+            holeX = column * cellW + cellW / 2;
+            holeY = row * cellH + cellH / 2;
         }
     }
 
@@ -3168,8 +3166,8 @@ public final class MiniGolfCanvas implements Screen {
         int cellH = Assets.cellH;
         int cellW = Assets.cellW;
         int row = tile / mapColumns;
-        int left = 0 + (tile - mapColumns * row) * cellW;
-        int top = 0 + row * cellH;
+        int left = (tile - mapColumns * row) * cellW;
+        int top = row * cellH;
         switch (type) {
             case 6:
             case 13:
