@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.Sprite;
 final class Assets {
     static Sprite logo, background, titleSprite, iconSprite, playSprite, optionSprite, optionIcon, hintSprite, langSprite,
             arrowSprite, rowSprite, panel, buttonSprite, buttonBase, cellSprite, cellFrame, badgeSprite, lockSprite,
-            trophySprite, ribbonSprite, ball, trailDot, introSprite, stripSprite, counterBox, menuButtons, starIcons,
-            scoreBall, borderTiles, pauseDot;
+            trophySprite, ribbonSprite, ball, trailDot, handSprite, stripSprite, counterBox, menuButtons, starIcons,
+            scoreBall, borderTiles, pauseRow;
     static Image terrainSheet, obstacleSheet1, obstacleSheet2, obstacleSheet3, decorSheet1, decorSheet2, decorSheet3;
     static int cellW = 20, cellH = 20, unit = 10, unitH = 10, holeW = 12, holeH = 12, starDrop = 10, gapY = 12,
             tutorialScrollStep = 20;
@@ -83,7 +83,7 @@ final class Assets {
         if (ball == null) {
             ball = sp("ball", unit, unitH);
             trailDot = sp("trail", 6, 6);
-            introSprite = sp("hand", 24, 24);
+            handSprite = sp("hand", 24, 24);
             stripSprite = sp("strip", 88, 220);
             terrainSheet = img("sheet_terrain");
             obstacleSheet1 = img("sheet_obst1");
@@ -104,7 +104,7 @@ final class Assets {
             starIcons = sp("stars", 32, 32);
             scoreBall = sp("score_ball", 32, 32);
             borderTiles = sp("border", 8, 8);
-            pauseDot = sp("pause_row", 10, 20);
+            pauseRow = sp("pause_row", 10, 20);
         }
         counterBoxW = counterBox.getWidth();
         menuButtonW = menuButtons.getWidth();
@@ -113,7 +113,7 @@ final class Assets {
         scoreBoxH = starIcons.getHeight();
         borderInsetX = borderTiles.getWidth();
         borderInsetY = borderTiles.getHeight();
-        menuSpacing = pauseDot.getHeight();
+        menuSpacing = pauseRow.getHeight();
     }
 
     // Wraps text to width (spaces and "\n" break) for a box of the given height.

@@ -19,7 +19,7 @@ public final class MainGameScreen implements Screen{
     private static int category = -1;
     
     static int textWidth = 0;
-    static int textTop = 0;
+    static int textHeight = 0;
     static int lineCount = 0;
     private static int textLength = 0;
     private static int langIndex = 0;
@@ -191,8 +191,8 @@ public final class MainGameScreen implements Screen{
                 break;
             case 4:
                 //Display help
-                drawPanel(g, Assets.panel, 0, Fonts.getFontHeight(0), textWidth + Fonts.stringWidth("  ",0), (textTop + (Fonts.getFontHeight(0)<<1)), true, false);
-                Assets.drawMessage(g, ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1)) - (ScreenSize.height - (textTop + (Fonts.getFontHeight(0) << 1))) / 2 + Fonts.getFontHeight(0) / 2 );
+                drawPanel(g, Assets.panel, 0, Fonts.getFontHeight(0), textWidth + Fonts.stringWidth("  ",0), (textHeight + (Fonts.getFontHeight(0)<<1)), true, false);
+                Assets.drawMessage(g, ScreenSize.height - (textHeight + (Fonts.getFontHeight(0) << 1)) - (ScreenSize.height - (textHeight + (Fonts.getFontHeight(0) << 1))) / 2 + Fonts.getFontHeight(0) / 2 );
                 drawSoftKey(g, 2, 8);
                 
                 break;
@@ -348,16 +348,16 @@ public final class MainGameScreen implements Screen{
             lineCount += 2;
         }
         
-        textTop = (Fonts.getFontHeight(0) * 3 / 2) * lineCount;
-        Assets.setMessage(windowText, textWidth + (Fonts.stringWidth("A", 0)<<1), textTop, 0);
-        textTop = (Fonts.getFontHeight(0)* 3 / 2) * Assets.textLines;
-        if (textTop < (Assets.minRowHeight * 3)) {
-            textTop = (Assets.minRowHeight * 3);
+        textHeight = (Fonts.getFontHeight(0) * 3 / 2) * lineCount;
+        Assets.setMessage(windowText, textWidth + (Fonts.stringWidth("A", 0)<<1), textHeight, 0);
+        textHeight = (Fonts.getFontHeight(0)* 3 / 2) * Assets.textLines;
+        if (textHeight < (Assets.minRowHeight * 3)) {
+            textHeight = (Assets.minRowHeight * 3);
         }
     }
     
     public static void drawDialog(Graphics g) {
-        drawPanel(g, Assets.panel, 0, 0, textWidth + Fonts.stringWidth("A",0), textTop, true, true);
+        drawPanel(g, Assets.panel, 0, 0, textWidth + Fonts.stringWidth("A",0), textHeight, true, true);
         Assets.drawMessage(g, centerYForLines(0));
     }
 
@@ -897,14 +897,14 @@ public final class MainGameScreen implements Screen{
                 textWidth--;
             }
             lineCount = (Fonts.stringWidth(messageText.toString(), 0) / textWidth) + 1;
-            textTop = Fonts.getFontHeight(0) * lineCount;
-            while (textTop >= ScreenSize.height) {
-                textTop--;
+            textHeight = Fonts.getFontHeight(0) * lineCount;
+            while (textHeight >= ScreenSize.height) {
+                textHeight--;
             }
-            if(textTop == ScreenSize.height - 1) {
-                textTop = textTop - ((Fonts.getFontHeight(0) * 3) + (Assets.buttonIconH * 3));
+            if(textHeight == ScreenSize.height - 1) {
+                textHeight = textHeight - ((Fonts.getFontHeight(0) * 3) + (Assets.buttonIconH * 3));
             }
-            Assets.setMessage(messageText.toString(), textWidth, textTop, 0);
+            Assets.setMessage(messageText.toString(), textWidth, textHeight, 0);
             break;
             
         case 5:
@@ -955,14 +955,14 @@ public final class MainGameScreen implements Screen{
                 textWidth--;
             }
             lineCount = (Fonts.stringWidth(messageText.toString(), 0) / textWidth) + 2;
-            textTop = Fonts.getFontHeight(0) * lineCount;
-            while (textTop >= ScreenSize.height) {
-                textTop--;
+            textHeight = Fonts.getFontHeight(0) * lineCount;
+            while (textHeight >= ScreenSize.height) {
+                textHeight--;
             }
-            if(textTop == ScreenSize.height - 1) {
-                textTop = textTop - (Fonts.getFontHeight(0) * 3);
+            if(textHeight == ScreenSize.height - 1) {
+                textHeight = textHeight - (Fonts.getFontHeight(0) * 3);
             }
-            Assets.setMessage(messageText.toString(), textWidth, textTop, 0);
+            Assets.setMessage(messageText.toString(), textWidth, textHeight, 0);
             break;
             
         }

@@ -1736,7 +1736,7 @@ public final class MiniGolfCanvas implements Screen {
             case 16: {
                 drawTileMap(graphics);
                 MainGameScreen.drawPanel(graphics, Assets.borderTiles, 0, 0,
-                        MainGameScreen.textWidth + Fonts.stringWidth("A", 0), MainGameScreen.textTop, true, true);
+                        MainGameScreen.textWidth + Fonts.stringWidth("A", 0), MainGameScreen.textHeight, true, true);
                 int top = ScreenSize.height / 2 - Fonts.getFontHeight(0) * 3;
                 String holeText = MainMidlet.texts.getText("HOLE") + " " + (holeIndex + 1);
                 Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(holeText, 0)) / 2, top, holeText, 0);
@@ -1783,7 +1783,7 @@ public final class MiniGolfCanvas implements Screen {
                 drawIntroBall(graphics);
                 String title = MainMidlet.texts.getText("TUTORIAL");
                 Fonts.drawText(graphics, MainGameScreen.centerXForText(title), Fonts.getFontHeight(0), title, 0);
-                Sprite hand = Assets.introSprite;
+                Sprite hand = Assets.handSprite;
                 hand.setPosition((ScreenSize.width - hand.getWidth()) / 2, titleY);
                 if (stateTimer < 3000) {
                     hand.setFrame(0);
@@ -1923,7 +1923,7 @@ public final class MiniGolfCanvas implements Screen {
         String title = MainMidlet.texts.getText("PAUSE");
         Fonts.drawText(graphics, (ScreenSize.width - Fonts.stringWidth(title, 0)) / 2, headerY - Fonts.getFontHeight(0) / 2, title, 0);
         for (int item = 0; item < 3; item++) {
-            Sprite itemBox = Assets.pauseDot;
+            Sprite itemBox = Assets.pauseRow;
             int itemY = headerY + spacing + item * (ScreenSize.height / 8 + spacing / 2);
             String restartText = MainMidlet.texts.getText("RESTART_HOLE");
             if (MainGameScreen.menuLabelWidth < Fonts.stringWidth(restartText, 0)) {
@@ -2674,9 +2674,9 @@ public final class MiniGolfCanvas implements Screen {
                     MainGameScreen.textWidth--;
                 }
                 MainGameScreen.lineCount = Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 1;
-                MainGameScreen.textTop = (Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 2) * Fonts.getFontHeight(0)
+                MainGameScreen.textHeight = (Fonts.stringWidth(loseText, 0) / MainGameScreen.textWidth + 2) * Fonts.getFontHeight(0)
                         + 4 * Fonts.getFontHeight(0);
-                Assets.setMessage(loseText, MainGameScreen.textWidth, MainGameScreen.textTop, 0);
+                Assets.setMessage(loseText, MainGameScreen.textWidth, MainGameScreen.textHeight, 0);
                 break;
             }
             case 20:
@@ -2750,7 +2750,7 @@ public final class MiniGolfCanvas implements Screen {
 
     private void drawBannerTrail(Graphics graphics) {
         Sprite dot = Assets.trailDot;
-        Sprite hand = Assets.introSprite;
+        Sprite hand = Assets.handSprite;
         if (stateTimer < 700) {
             hand.setFrame(0);
             int handX = (ScreenSize.width - Assets.trailDotW) / 2 + (TrigMath.cos(swingAngle) * (4 * shotPower / 15) >> 8);
@@ -2782,7 +2782,7 @@ public final class MiniGolfCanvas implements Screen {
 
     private void drawBannerTrailLong(Graphics graphics) {
         Sprite dot = Assets.trailDot;
-        Sprite hand = Assets.introSprite;
+        Sprite hand = Assets.handSprite;
         if (stateTimer < 700) {
             hand.setFrame(0);
             int handX = (ScreenSize.width - Assets.trailDotW) / 2 + (TrigMath.cos(swingAngle) * (4 * (ScreenSize.width / 2) / 15) >> 8);
